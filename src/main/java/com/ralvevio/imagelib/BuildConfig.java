@@ -1,0 +1,11 @@
+package com.ralvevio.imagelib;
+
+public final class BuildConfig {
+
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.ralvevio.imagelib";
+
+  public static final String BUILD_TYPE = "debug";
+
+}

@@ -1,0 +1,23 @@
+package io.bhex.baselib.network.interceptor;
+
+import java.io.IOException;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class RedirectInterceptor implements okhttp3.Interceptor {
+
+    // Follows a single 301/302/307 redirect to the "location" header
+    @Override
+    public Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        if (response.code() == 301 || response.code() == 302 || response.code() == 307) {
+            String url2 = response.headers().get("location");
+            response.close();
+            request = request.newBuilder().url(url2).build();
+            response = chain.proceed(request);
+        }
+        return response;
+    }
+}

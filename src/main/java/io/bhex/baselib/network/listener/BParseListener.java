@@ -1,0 +1,25 @@
+package io.bhex.baselib.network.listener;
+
+import android.os.Handler;
+
+import com.alibaba.fastjson.JSON;
+
+import io.bhex.baselib.network.response.ResponseListener;
+
+public abstract class BParseListener<T> implements ResponseListener<T> {
+    @Override
+    public T parserResponse(Handler uiHandler, String responseString, Class<T> clazz) {
+        try {
+            T data = JSON.parseObject(responseString, clazz);
+            return data;
+        } catch (final Exception e) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onError(e);
+                }
+            });
+        }
+        return null;
+    }
+}

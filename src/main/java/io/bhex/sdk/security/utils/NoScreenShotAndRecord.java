@@ -1,0 +1,98 @@
+package io.bhex.sdk.security.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tracks windows this class has given FLAG_SECURE, so repeated calls for the same activity or
+ * dialog do nothing.
+ */
+public class NoScreenShotAndRecord {
+
+    /**
+     * Created only in getInstance, so getInstance must run before any static forbid call.
+     */
+    private static List<Object> activityList;
+
+    private static NoScreenShotAndRecord instance;
+
+    public static NoScreenShotAndRecord getInstance() {
+        if (instance == null) {
+            instance = new NoScreenShotAndRecord();
+            activityList = new ArrayList<>();
+        }
+        return instance;
+    }
+
+
+    /**
+     * Adds FLAG_SECURE and leaves the window's other flags as they are.
+     */
+    public static void forbidPageShotAndRecord(Activity activity) {
+        if (activityList.contains(activity)) {
+            return;
+        }
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        activityList.add(activity);
+    }
+
+    /**
+     * 禁止截图和录屏
+     */
+    public static void forbidShotAndRecord(Activity activity) {
+        if (activityList.contains(activity)) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+            Window window = activity.getWindow();
+            WindowManager wm = activity.getWindowManager();
+            // Sends the changed attributes to the decor view that is already attached to the
+            // window.
+            wm.updateViewLayout(window.getDecorView(), window.getAttributes());
+            activityList.add(activity);
+        }
+    }
+
+    public static void forbidDialogShotAndRecord(Dialog dialog) {
+        if (activityList.contains(dialog)) {
+            return;
+        }
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        activityList.add(dialog);
+    }
+
+    /**
+     * 取消禁止截图和录屏
+     */
+    public void unforbidShotAndRecord(Dialog dialog) {
+        if (!activityList.contains(dialog)) {
+            return;
+        }
+        // Below HONEYCOMB nothing is cleared, and the entry stays in the list.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            activityList.remove(dialog);
+        }
+    }
+
+    /**
+     * 取消禁止截图和录屏
+     */
+    public void unforbidShotAndRecord(Activity activity) {
+        if (!activityList.contains(activity)) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            activityList.remove(activity);
+        }
+    }
+
+}
