@@ -98,8 +98,8 @@ public class LottieTabView extends FrameLayout implements Checkable {
     }
 
     public void setTabTextSize(float size) {
-        // The value is interpreted as sp.
-        tab_name_view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        // The layout hands the size over in pixels (TypedArray.getDimension).
+        tab_name_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     @Override

@@ -208,7 +208,6 @@ public class AppConfigManager {
             }
           } else {
             checkSum = "";
-            return;
           }
         }
       }
@@ -1065,11 +1064,11 @@ public class AppConfigManager {
    */
   public int getAmountDigitBySymbolIdAndTokenId(String symbolId) {
     int repairDigit = 8;
-    if (!TextUtils.isEmpty(symbolId) && symbolDigitMap.containsKey(symbolId)) {
+    if (!TextUtils.isEmpty(symbolId) && symbolDigitMap.containsKey("amount-" + symbolId)) {
       repairDigit = symbolDigitMap.get("amount-" + symbolId);
-    } else if (!TextUtils.isEmpty(symbolId) && optionSymbolDigitMap.containsKey(symbolId)) {
+    } else if (!TextUtils.isEmpty(symbolId) && optionSymbolDigitMap.containsKey("amount-" + symbolId)) {
       repairDigit = optionSymbolDigitMap.get("amount-" + symbolId);
-    } else if (!TextUtils.isEmpty(symbolId) && futuresSymbolDigitMap.containsKey(symbolId)) {
+    } else if (!TextUtils.isEmpty(symbolId) && futuresSymbolDigitMap.containsKey("amount-" + symbolId)) {
       repairDigit = futuresSymbolDigitMap.get("amount-" + symbolId);
     }
     return repairDigit;
@@ -1384,7 +1383,7 @@ public class AppConfigManager {
       for (CoinPairBean coinPairBean : mNewCoinPairListBean.optionSymbol) {
         if (coinPairBean.baseTokenOption != null) {
           String indexToken = coinPairBean.baseTokenOption.indexToken;
-          if (!stringBuffer.toString().contains(indexToken)) {
+          if (!("," + stringBuffer + ",").contains("," + indexToken + ",")) {
             if (stringBuffer.toString().length() > 0) {
               stringBuffer.append("," + indexToken);
             } else {
@@ -1404,7 +1403,7 @@ public class AppConfigManager {
       for (CoinPairBean coinPairBean : mNewCoinPairListBean.futuresSymbol) {
         if (coinPairBean.baseTokenFutures != null) {
           String indexToken = coinPairBean.baseTokenFutures.getDisplayIndexToken();
-          if (!stringBuffer.toString().contains(indexToken)) {
+          if (!("," + stringBuffer + ",").contains("," + indexToken + ",")) {
             if (stringBuffer.toString().length() > 0) {
               stringBuffer.append("," + indexToken);
             } else {

@@ -1,0 +1,7 @@
+package io.bhex.sdk.account;
+
+/**
+ * EventBus event: the signed-in state changed.
+ */
+public class EventLogin {
+}

@@ -1,0 +1,29 @@
+package io.bhex.sdk.data_manager;
+
+import com.tencent.mmkv.MMKV;
+
+/**
+ * The SDK's MMKV stores.
+ */
+public class MMKVManager {
+    private static final MMKVManager INSTANCE = new MMKVManager();
+    private final MMKV cacheConfig = MMKV.mmkvWithID("CACHE_CONFIG");
+
+    public static MMKVManager getInstance() {
+        return INSTANCE;
+    }
+
+    public MMKV mmkvCacheConfig() {
+        return cacheConfig;
+    }
+
+    /** When the home pop-up ads were last shown, in epoch milliseconds. */
+    public void setShowTime(long time) {
+        cacheConfig.encode("HOME_POP_ADS_SHOW_TIME", String.valueOf(time));
+    }
+
+    /** The chosen K-line interval tag. */
+    public void saveKind_T_Tag(String tag) {
+        cacheConfig.encode("KIND_T_TAG", tag);
+    }
+}

@@ -1,0 +1,19 @@
+package io.bhex.sdk.data_manager;
+
+import io.bhex.sdk.UrlsConfig;
+import io.bhex.sdk.socket.BHNetWorkController;
+
+/**
+ * Shared live-data controllers.
+ */
+public class NetWorkApiManager {
+    private static BHNetWorkController tradeInstance;
+
+    /** The signed-in user's socket; it connects with its first subscription. */
+    public static synchronized BHNetWorkController getTradeInstance() {
+        if (tradeInstance == null) {
+            tradeInstance = new BHNetWorkController(UrlsConfig.API_TRADE_SOCKET_URL, true);
+        }
+        return tradeInstance;
+    }
+}

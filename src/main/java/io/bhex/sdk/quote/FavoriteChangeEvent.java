@@ -1,0 +1,7 @@
+package io.bhex.sdk.quote;
+
+/**
+ * EventBus event: the favourites list changed.
+ */
+public class FavoriteChangeEvent {
+}
