@@ -10,6 +10,16 @@ public class Urls {
     public static final String API_MARGIN_TOKEN_CONFIG_URL = UrlsConfig.API_SERVER_URL + "/api/v1/margin/token/config";
     public static final String API_QUOTE_TICKER_URL = UrlsConfig.API_SERVER_URL + "/api/v1/quote/ticker";
     public static final String API_ERROR_REPORT_URL = UrlsConfig.API_SERVER_URL + "/api/v1/error/report";
+    public static final String API_ASSET_TOKEN_URL = UrlsConfig.API_SERVER_URL + "/api/v1/asset/get";
+    public static final String API_STAKING_PRODUCT_DETAIL_URL = UrlsConfig.API_SERVER_URL + "/api/v1/staking/product/detail";
+    public static final String API_STAKING_ORDER_LIST_URL = UrlsConfig.API_SERVER_URL + "/api/v1/staking/order/list";
+    public static final String API_STAKING_PURCHASE_URL = UrlsConfig.API_SERVER_URL + "/api/v1/staking/purchase";
+    public static final String API_STAKING_PURCHASE_RESULT_URL = UrlsConfig.API_SERVER_URL + "/api/v1/staking/purchase/result";
+    public static final String API_STAKING_REPAYMENT_SCHEDULE_URL = UrlsConfig.API_SERVER_URL + "/api/v1/staking/repayment/schedule";
+    public static final String API_FINANCE_ASSET_DETAIL_URL = UrlsConfig.API_SERVER_URL + "/api/v1/finance/asset/detail";
+    public static final String API_FINANCE_PURCHASE_URL = UrlsConfig.API_SERVER_URL + "/api/v1/finance/purchase";
+    public static final String API_FINANCE_REDEEM_URL = UrlsConfig.API_SERVER_URL + "/api/v1/finance/redeem";
+    public static final String API_FINANCE_RECORD_DETAIL_URL = UrlsConfig.API_SERVER_URL + "/api/v1/finance/record/detail";
 
     public static final String H5_URL_FINANCE_SERVICE = UrlsConfig.API_H5_URL + "/finance/service.html";
     public static final String H5_URL_OPTION_SERVICE = UrlsConfig.API_H5_URL + "/option/service.html";

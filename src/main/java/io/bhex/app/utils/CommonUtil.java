@@ -1,6 +1,18 @@
 package io.bhex.app.utils;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
 import androidx.appcompat.app.AppCompatDelegate;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.lang.reflect.Field;
+
+import io.bhex.baselib.utils.PixelUtils;
 
 /**
  * Small shared helpers of the app's screens.
@@ -11,5 +23,31 @@ public class CommonUtil {
      */
     public static boolean isBlackMode() {
         return AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
+    }
+
+    /**
+     * Narrows each tab (and so its indicator) by left and right margins in dp; the tab strip is a
+     * private field of TabLayout, so it is reached by reflection and left alone if it can't be.
+     */
+    public static void setUpIndicatorWidthByReflex(TabLayout tabs, int leftDip, int rightDip) {
+        try {
+            Field field = TabLayout.class.getDeclaredField("slidingTabIndicator");
+            field.setAccessible(true);
+            LinearLayout strip = (LinearLayout) field.get(tabs);
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                View child = strip.getChildAt(i);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+                params.leftMargin = PixelUtils.dp2px(leftDip);
+                params.rightMargin = PixelUtils.dp2px(rightDip);
+                child.setLayoutParams(params);
+            }
+        } catch (NoSuchFieldException | IllegalAccessException | ClassCastException e) {
+            // another TabLayout version: tabs keep their width
+        }
+    }
+
+    public static void copyText(Context context, String text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 }

@@ -33,7 +33,7 @@ public class NumberUtils {
         return toDecimal(value).setScale(digits, RoundingMode.DOWN).toPlainString();
     }
 
-    private static BigDecimal toDecimal(String value) {
+    protected static BigDecimal toDecimal(String value) {
         if (TextUtils.isEmpty(value)) {
             return BigDecimal.ZERO;
         }

@@ -5,6 +5,7 @@ import io.bhex.app.base.BaseActivity;
 import io.bhex.app.base.SimplePresenter;
 import io.bhex.app.bottom.LottieTabLayout;
 import io.bhex.app.bottom.LottieTabView;
+import io.bhex.app.utils.IntentUtils;
 
 /**
  * The main screen: the bottom tab bar and the page of the selected tab.
@@ -43,7 +44,12 @@ public class MainActivity extends BaseActivity<SimplePresenter, SimplePresenter.
     protected void addEvent() {
         super.addEvent();
         mTabLayout.setTabLayoutSelectListener(this::showTab);
-        mTabLayout.setSelectedItemId(R.id.main_home_tab);
+        mTabLayout.setSelectedItemId(startTab());
+    }
+
+    /** The tab asked for by IntentUtils.EXTRA_MAIN_TAB, else home. */
+    private int startTab() {
+        return getIntent().getIntExtra(IntentUtils.EXTRA_MAIN_TAB, R.id.main_home_tab);
     }
 
     private void showTab(LottieTabView tab, int id) {
