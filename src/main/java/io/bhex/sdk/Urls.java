@@ -10,6 +10,8 @@ public class Urls {
     public static final String API_MARGIN_TOKEN_CONFIG_URL = UrlsConfig.API_SERVER_URL + "/api/v1/margin/token/config";
     public static final String API_QUOTE_TICKER_URL = UrlsConfig.API_SERVER_URL + "/api/v1/quote/ticker";
     public static final String API_ERROR_REPORT_URL = UrlsConfig.API_SERVER_URL + "/api/v1/error/report";
+    public static final String API_UPLOAD_GUILD_IMG_URL = UrlsConfig.API_SERVER_URL + "/api/v1/upload/guild_image";
+    public static final String API_PUSH_CLICK_REPORT_URL = UrlsConfig.API_SERVER_URL + "/api/v1/push/click_report";
 
     public static final String H5_URL_FINANCE_SERVICE = UrlsConfig.API_H5_URL + "/finance/service.html";
     public static final String H5_URL_OPTION_SERVICE = UrlsConfig.API_H5_URL + "/option/service.html";

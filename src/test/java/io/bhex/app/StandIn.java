@@ -10,7 +10,8 @@ import java.util.function.BooleanSupplier;
 import io.bhex.stub.server.StandInServer;
 
 /**
- * Test helper: starts the stand-in server on the port of the app's server setting, and runs the
+ * Test helper: starts the stand-in server on the port of the app's server setting (or of the
+ * system property bhex.server), and runs the
  * main looper until a condition holds.
  */
 public final class StandIn {
@@ -18,7 +19,7 @@ public final class StandIn {
     public static final String PASSWORD = "Demo1234";
 
     public static void start() throws Exception {
-        StandInServer.start(8880);
+        StandInServer.start(java.net.URI.create(System.getProperty("bhex.server", "http://localhost:8880")).getPort());
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 
 import io.bhex.app.R;
+import io.bhex.app.utils.ActivityCache;
 import io.bhex.app.view.TopBar;
 import io.bhex.baselib.mvp.BaseCoreActivity;
 import io.bhex.baselib.mvp.BasePresenter;
@@ -32,6 +33,7 @@ public abstract class BaseActivity<P extends BasePresenter<V>, V extends AppUI> 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityCache.getInstance().addActivity(this);
         getWindow().setStatusBarColor(setStatusBarColor());
         if (getContentView() != 0) {
             setContentView(getContentView());
@@ -99,6 +101,7 @@ public abstract class BaseActivity<P extends BasePresenter<V>, V extends AppUI> 
     protected void onDestroy() {
         dismissProgressDialog();
         mPresenter.onUIDestroy(getUI());
+        ActivityCache.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -1,5 +1,9 @@
 package io.bhex.app.utils;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
 import androidx.appcompat.app.AppCompatDelegate;
 
 /**
@@ -11,5 +15,19 @@ public class CommonUtil {
      */
     public static boolean isBlackMode() {
         return AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES;
+    }
+
+    /**
+     * The distribution channel: the manifest's meta-data "CHANNEL", or "official" when none is set.
+     */
+    public static String getChannel(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get("CHANNEL") != null) {
+                return String.valueOf(info.metaData.get("CHANNEL"));
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        return "official";
     }
 }

@@ -3,6 +3,7 @@ package io.bhex.app.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,5 +20,9 @@ public class FileTools {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    public static boolean fileIsExists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isFile();
     }
 }

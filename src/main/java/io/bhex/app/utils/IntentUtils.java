@@ -1,9 +1,16 @@
 package io.bhex.app.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import io.bhex.app.R;
+import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.sdk.account.LoginResultCarrier;
+import io.bhex.sdk.account.ui.LoginActivity;
+import io.bhex.sdk.quote.bean.CoinPairBean;
+import zendesk.support.guide.HelpCenterActivity;
 
 /**
  * Opens the app's screens. A screen that is not in this app opens the main screen on the tab it
@@ -14,5 +21,73 @@ public class IntentUtils {
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
+    }
+
+    /** The main screen on the tab whose view id is tabId. */
+    public static void goMainTab(Context context, int tabId) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(MainActivity.EXTRA_TAB, tabId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    public static void goMarket(Context context) {
+        goMainTab(context, R.id.main_market_tab);
+    }
+
+    public static void goOTCTrade(Context context) {
+        goMainTab(context, R.id.main_trade_tab);
+    }
+
+    public static void goMyAsset(Context context) {
+        goMainTab(context, R.id.main_asset);
+    }
+
+    public static void goOptionAsset(Context context) {
+        goMainTab(context, R.id.main_asset);
+    }
+
+    public static void goCoinPlusAsset(Context context) {
+        goMainTab(context, R.id.main_asset);
+    }
+
+    public static void goMyAssetTokenDeposit(String tokenId, Context context) {
+        goMainTab(context, R.id.main_asset);
+    }
+
+    public static void goMyAssetTokenWithdraw(String tokenId, Context context) {
+        goMainTab(context, R.id.main_asset);
+    }
+
+    public static void goAccount(Context context) {
+        goMainTab(context, R.id.main_home_tab);
+    }
+
+    public static void goIdentityAuth(Context context) {
+        goMainTab(context, R.id.main_home_tab);
+    }
+
+    public static void goMyInvitation(Context context) {
+        goMainTab(context, R.id.main_home_tab);
+    }
+
+    public static void goKline(Context context, CoinPairBean coinPairBean) {
+        Intent intent = new Intent(context, KlineActivity.class);
+        intent.putExtra("coinPair", coinPairBean);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Sign-up is on the sign-in service's screen; the carrier is told once the user is in. */
+    public static void goRegister(Activity activity, LoginResultCarrier carrier) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra("carrier", carrier);
+        activity.startActivity(intent);
+    }
+
+    public static void goZendeskChat(Context context) {
+        HelpCenterActivity.builder().show(context, HelpCenterActivity.builder().config());
     }
 }

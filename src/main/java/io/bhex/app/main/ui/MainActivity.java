@@ -1,17 +1,30 @@
 package io.bhex.app.main.ui;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.fragment.app.FragmentTransaction;
+
 import io.bhex.app.R;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.base.SimplePresenter;
 import io.bhex.app.bottom.LottieTabLayout;
 import io.bhex.app.bottom.LottieTabView;
+import io.bhex.app.web.WebViewFragment;
+import io.bhex.sdk.UrlsConfig;
 
 /**
  * The main screen: the bottom tab bar and the page of the selected tab.
  */
 public class MainActivity extends BaseActivity<SimplePresenter, SimplePresenter.SimpleUI> implements SimplePresenter.SimpleUI {
+    /** Extra: the view id of the tab to show. */
+    public static final String EXTRA_TAB = "tab";
     private static MainActivity sInstance;
     private LottieTabLayout mTabLayout;
+    private final SparseArray<WebViewFragment> mWebTabs = new SparseArray<>();
+    private int mTabId;
 
     public static MainActivity getInstance() {
         return sInstance;
@@ -43,12 +56,64 @@ public class MainActivity extends BaseActivity<SimplePresenter, SimplePresenter.
     protected void addEvent() {
         super.addEvent();
         mTabLayout.setTabLayoutSelectListener(this::showTab);
-        mTabLayout.setSelectedItemId(R.id.main_home_tab);
+        mTabLayout.setSelectedItemId(getIntent().getIntExtra(EXTRA_TAB, R.id.main_home_tab));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasExtra(EXTRA_TAB)) {
+            mTabLayout.setSelectedItemId(intent.getIntExtra(EXTRA_TAB, R.id.main_home_tab));
+        }
     }
 
     private void showTab(LottieTabView tab, int id) {
         viewFinder.textView(R.id.main_tab_title).setText(
                 ((android.widget.TextView) tab.findViewById(R.id.tab_name)).getText());
+        showWebTab(id);
+    }
+
+    /** The tabs that have no native screen show their page of the H5 site. */
+    private void showWebTab(int id) {
+        mTabId = id;
+        String page = id == R.id.main_home_tab ? "Home" : id == R.id.main_trade_tab ? "Trade"
+                : id == R.id.main_contract_trade_tab ? "Contract" : id == R.id.main_asset ? "Assets" : null;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mWebTabs.size(); i++) {
+            transaction.hide(mWebTabs.valueAt(i));
+        }
+        WebViewFragment fragment = mWebTabs.get(id);
+        if (fragment != null) {
+            transaction.show(fragment);
+        } else if (page != null) {
+            Bundle args = new Bundle();
+            args.putString(WebViewFragment.KEY_URL, UrlsConfig.API_H5_URL + "/tab/" + page + ".html");
+            args.putBoolean(WebViewFragment.MAINFRAGMENT, true);
+            fragment = new WebViewFragment();
+            fragment.setArguments(args);
+            fragment.SetShowMainTabListener(show -> mTabLayout.setVisibility(show ? View.VISIBLE : View.GONE));
+            mWebTabs.put(id, fragment);
+            transaction.add(R.id.main_content, fragment, page);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onBackPressed() {
+        WebViewFragment fragment = mWebTabs.get(mTabId);
+        if (fragment == null || !fragment.GoBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The photo pickers of a tab's page are started from this activity. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WebViewFragment fragment = mWebTabs.get(mTabId);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -1,0 +1,63 @@
+package io.bhex.app.ScreenShot;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Pictures: decoding page image data and saving bitmaps to the album or to a private file.
+ */
+public class BitmapUtils {
+    /** A data URL ("data:image/png;base64,...") or bare base64 image data; null when it holds no picture. */
+    public static Bitmap webData2bitmap(String data) {
+        int comma = data.indexOf(',');
+        return Bytes2Bimap(Base64.decode(comma >= 0 ? data.substring(comma + 1) : data, Base64.DEFAULT));
+    }
+
+    public static Bitmap Bytes2Bimap(byte[] bytes) {
+        return bytes == null || bytes.length == 0 ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** Saves the picture to the album as name.jpg; its content Uri, or null when it could not be written. */
+    public static Uri saveImage(Context context, String name, Bitmap bitmap) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            return uri;
+        } catch (Exception e) {
+            resolver.delete(uri, null, null);
+            return null;
+        }
+    }
+
+    /** Saves the picture to a PNG file in the app's cache; its path, or "" when it could not be written. */
+    public static String saveBitmap(Context context, Bitmap bitmap) {
+        File dir = new File(context.getCacheDir(), "share");
+        File file = new File(dir, "share_" + System.currentTimeMillis() + ".png");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

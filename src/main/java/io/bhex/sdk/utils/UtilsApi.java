@@ -1,0 +1,30 @@
+package io.bhex.sdk.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+import io.bhex.baselib.network.BParamsBuilder;
+import io.bhex.baselib.network.HttpUtils;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.baselib.network.response.ResultResponse;
+import io.bhex.sdk.Urls;
+import io.bhex.sdk.utils.bean.UploadImgResponse;
+
+/**
+ * Requests of general use: image uploads for pages, push click reports.
+ */
+public class UtilsApi {
+    /** Uploads an image a web page asked for (multipart field "upload_image_file"). */
+    public static void UploadGuildImg(String filePath, SimpleResponseListener<UploadImgResponse> listener) {
+        HttpUtils.getInstance().request(BParamsBuilder.post().url(Urls.API_UPLOAD_GUILD_IMG_URL)
+                .addFile("upload_image_file", new File(filePath)).build(), UploadImgResponse.class, listener);
+    }
+
+    /** Tells the server that the user opened the push reqOrderId; the answer is not needed. */
+    public static void RequestSendPushClickReport(Context context, String pushToken, String reqOrderId) {
+        HttpUtils.getInstance().request(BParamsBuilder.post().url(Urls.API_PUSH_CLICK_REPORT_URL)
+                        .addParam("push_token", pushToken).addParam("req_order_id", reqOrderId).build(),
+                ResultResponse.class, new SimpleResponseListener<ResultResponse>());
+    }
+}
