@@ -70,6 +70,7 @@ final class Routes {
         add("GET", new Config("", "").getDomainReqUrl(), false, Routes::backupDomains);
         add("POST", "/api/user/login", false, Routes::login);
         FinanceRoutes.register(Routes::add);
+        WebRoutes.add(Routes::add);
     }
 
     private static void add(String method, String url, boolean login, Handler handler) {

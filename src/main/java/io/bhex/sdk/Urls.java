@@ -20,6 +20,8 @@ public class Urls {
     public static final String API_FINANCE_PURCHASE_URL = UrlsConfig.API_SERVER_URL + "/api/v1/finance/purchase";
     public static final String API_FINANCE_REDEEM_URL = UrlsConfig.API_SERVER_URL + "/api/v1/finance/redeem";
     public static final String API_FINANCE_RECORD_DETAIL_URL = UrlsConfig.API_SERVER_URL + "/api/v1/finance/record/detail";
+    public static final String API_UPLOAD_GUILD_IMG_URL = UrlsConfig.API_SERVER_URL + "/api/v1/upload/guild_image";
+    public static final String API_PUSH_CLICK_REPORT_URL = UrlsConfig.API_SERVER_URL + "/api/v1/push/click_report";
 
     public static final String H5_URL_FINANCE_SERVICE = UrlsConfig.API_H5_URL + "/finance/service.html";
     public static final String H5_URL_OPTION_SERVICE = UrlsConfig.API_H5_URL + "/option/service.html";

@@ -19,7 +19,6 @@ import io.bhex.app.R;
 import io.bhex.app.finance.ui.FinancePurchaseActivity;
 import io.bhex.app.finance.ui.FinanceRecodeDetailActivity;
 import io.bhex.app.main.ui.MainActivity;
-import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.web.ui.WebActivity;
 import io.bhex.sdk.Urls;
 
@@ -62,7 +61,7 @@ public class FinancePurchaseTest extends FinanceKit {
         a.findViewById(R.id.btn_recharge).performClick();
         Intent deposit = nextStarted(a);
         assertEquals(MainActivity.class.getName(), deposit.getComponent().getClassName());
-        assertEquals(R.id.main_asset, deposit.getIntExtra(IntentUtils.EXTRA_MAIN_TAB, 0));
+        assertEquals(R.id.main_asset, deposit.getIntExtra(MainActivity.EXTRA_TAB, 0));
 
         a.findViewById(R.id.agreement_finance).performClick();
         Intent agreement = nextStarted(a);

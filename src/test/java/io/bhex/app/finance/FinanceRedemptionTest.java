@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 import io.bhex.app.R;
 import io.bhex.app.finance.ui.FinanceRecodeDetailActivity;
 import io.bhex.app.finance.ui.FinanceRedemptionActivity;
-import io.bhex.app.utils.IntentUtils;
+import io.bhex.app.main.ui.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinanceRedemptionTest extends FinanceKit {
@@ -64,7 +64,7 @@ public class FinanceRedemptionTest extends FinanceKit {
         assertEquals("Expected within 24 h", text(later, R.id.progress_b_time));
 
         later.findViewById(R.id.btn_view_assets).performClick();
-        assertEquals(R.id.main_asset, nextStarted(later).getIntExtra(IntentUtils.EXTRA_MAIN_TAB, 0));
+        assertEquals(R.id.main_asset, nextStarted(later).getIntExtra(MainActivity.EXTRA_TAB, 0));
         assertTrue(a.isFinishing() && later.isFinishing());
     }
 }

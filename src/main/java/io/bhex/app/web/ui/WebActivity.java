@@ -1,20 +1,25 @@
 package io.bhex.app.web.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.os.Bundle;
 
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.base.SimplePresenter;
+import io.bhex.app.web.WebViewFragment;
 
 /**
- * Shows a web page: extras "title" and "url".
+ * Screen showing one web page (extras "title" and "url") in a WebViewFragment.
  */
 public class WebActivity extends BaseActivity<SimplePresenter, SimplePresenter.SimpleUI> implements SimplePresenter.SimpleUI {
+    protected WebViewFragment mWebviewFragment;
 
     public static void runActivity(Context context, String title, String url) {
-        Intent intent = new Intent(context, WebActivity.class).putExtra("title", title).putExtra("url", url);
-        if (!(context instanceof android.app.Activity)) {
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra(WebViewFragment.TITLE, title);
+        intent.putExtra(WebViewFragment.KEY_URL, url);
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
@@ -38,9 +43,25 @@ public class WebActivity extends BaseActivity<SimplePresenter, SimplePresenter.S
     @Override
     protected void initView() {
         super.initView();
-        setTitle(getIntent().getStringExtra("title"));
-        WebView webView = new WebView(this);
-        setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        Bundle args = new Bundle();
+        args.putString(WebViewFragment.KEY_URL, getIntent().getStringExtra(WebViewFragment.KEY_URL));
+        args.putString(WebViewFragment.TITLE, getIntent().getStringExtra(WebViewFragment.TITLE));
+        mWebviewFragment = new WebViewFragment();
+        mWebviewFragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, mWebviewFragment).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!mWebviewFragment.GoBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The photo pickers are started from this activity; their results belong to the page. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mWebviewFragment.onActivityResult(requestCode, resultCode, data);
     }
 }
