@@ -69,6 +69,7 @@ final class Routes {
         add("POST", Urls.API_ERROR_REPORT_URL, false, Routes::errorReport);
         add("GET", new Config("", "").getDomainReqUrl(), false, Routes::backupDomains);
         add("POST", "/api/user/login", false, Routes::login);
+        TradeRoutes.register(Routes::add);
     }
 
     private static void add(String method, String url, boolean login, Handler handler) {
@@ -110,6 +111,7 @@ final class Routes {
         JsonObject functions = new JsonObject();
         functions.addProperty("margin", ex.seed.getAsJsonArray("marginSymbols").size() > 0);
         cfg.add("functions", functions);
+        cfg.add("popBanners", TradeRoutes.popBanners(req));
         String checksum = Exchange.sha1(cfg.toString());
         if (checksum.equals(req.get("checksum"))) {
             JsonObject same = new JsonObject();

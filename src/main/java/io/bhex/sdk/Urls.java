@@ -10,6 +10,11 @@ public class Urls {
     public static final String API_MARGIN_TOKEN_CONFIG_URL = UrlsConfig.API_SERVER_URL + "/api/v1/margin/token/config";
     public static final String API_QUOTE_TICKER_URL = UrlsConfig.API_SERVER_URL + "/api/v1/quote/ticker";
     public static final String API_ERROR_REPORT_URL = UrlsConfig.API_SERVER_URL + "/api/v1/error/report";
+    public static final String API_FUTURES_POSITIONS_URL = UrlsConfig.API_SERVER_URL + "/api/v1/futures/positions";
+    public static final String API_FUTURES_ORDER_CREATE_URL = UrlsConfig.API_SERVER_URL + "/api/v1/futures/order/create";
+    public static final String API_FUTURES_CREATE_ORDER_CONFIG_URL = UrlsConfig.API_SERVER_URL + "/api/v1/futures/order/config";
+    public static final String API_FUTURES_MODIFY_MARGIN_URL = UrlsConfig.API_SERVER_URL + "/api/v1/futures/modify_margin";
+    public static final String API_FUTURES_ASSET_URL = UrlsConfig.API_SERVER_URL + "/api/v1/futures/asset";
 
     public static final String H5_URL_FINANCE_SERVICE = UrlsConfig.API_H5_URL + "/finance/service.html";
     public static final String H5_URL_OPTION_SERVICE = UrlsConfig.API_H5_URL + "/option/service.html";

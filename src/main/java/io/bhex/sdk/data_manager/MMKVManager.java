@@ -22,6 +22,15 @@ public class MMKVManager {
         cacheConfig.encode("HOME_POP_ADS_SHOW_TIME", String.valueOf(time));
     }
 
+    /** 0 when they were never shown. */
+    public long getShowTime() {
+        try {
+            return Long.parseLong(cacheConfig.decodeString("HOME_POP_ADS_SHOW_TIME", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The chosen K-line interval tag. */
     public void saveKind_T_Tag(String tag) {
         cacheConfig.encode("KIND_T_TAG", tag);

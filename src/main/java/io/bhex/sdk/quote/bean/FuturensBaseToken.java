@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class FuturensBaseToken implements Serializable {
     private String displayIndexToken;
     private String marginPrecision;
+    private String contractMultiplier;
 
     public String getDisplayIndexToken() {
         return displayIndexToken;
@@ -15,5 +16,10 @@ public class FuturensBaseToken implements Serializable {
 
     public String getMarginPrecision() {
         return marginPrecision;
+    }
+
+    /** Base-token amount of one contract, e.g. "0.001". */
+    public String getContractMultiplier() {
+        return contractMultiplier;
     }
 }
