@@ -1,7 +1,7 @@
 // Stand-in for Tencent MMKV (com.tencent.mmkv): a key-value store. Each MMKV id is kept in its own
 // Android SharedPreferences file, "mmkv_" + id, instead of MMKV's native memory-mapped files. The
-// Context is the one given to initialize(), or else the running Application; it is looked up when
-// the store is first read or written, so instances may be created before initialize().
+// Context is the one last given to initialize(), or else the running Application; it is looked up
+// on each read or write, so instances may be created before initialize().
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ public class MMKV {
     private static final Map<String, MMKV> instances = new HashMap<>();
 
     private final String id;
-    private SharedPreferences prefs;
 
     private MMKV(String id) {
         this.id = id;
@@ -60,11 +59,8 @@ public class MMKV {
         return prefs().contains(key);
     }
 
-    private synchronized SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = context().getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
-        }
-        return prefs;
+    private SharedPreferences prefs() {
+        return context().getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
     }
 
     private static synchronized Context context() {

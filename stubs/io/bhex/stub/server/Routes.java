@@ -71,6 +71,7 @@ final class Routes {
         add("POST", "/api/user/login", false, Routes::login);
         FinanceRoutes.register(Routes::add);
         WebRoutes.add(Routes::add);
+        TradeRoutes.register(Routes::add);
     }
 
     private static void add(String method, String url, boolean login, Handler handler) {
@@ -112,6 +113,7 @@ final class Routes {
         JsonObject functions = new JsonObject();
         functions.addProperty("margin", ex.seed.getAsJsonArray("marginSymbols").size() > 0);
         cfg.add("functions", functions);
+        cfg.add("popBanners", TradeRoutes.popBanners(req));
         String checksum = Exchange.sha1(cfg.toString());
         if (checksum.equals(req.get("checksum"))) {
             JsonObject same = new JsonObject();

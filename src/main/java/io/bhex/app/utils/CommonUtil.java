@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -65,5 +66,20 @@ public class CommonUtil {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         return "official";
+    }
+
+    /**
+     * Gives every tab of the layout left and right margins (in dp), so the selection indicator,
+     * which spans a tab, is that much narrower than the tab's slot.
+     */
+    public static void setUpIndicatorWidthByReflex2(TabLayout tabLayout, int leftDip, int rightDip) {
+        ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View tab = strip.getChildAt(i);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tab.getLayoutParams();
+            params.leftMargin = PixelUtils.dp2px(leftDip);
+            params.rightMargin = PixelUtils.dp2px(rightDip);
+            tab.setLayoutParams(params);
+        }
     }
 }

@@ -6,6 +6,7 @@ import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.GetParams;
 import io.bhex.sdk.Urls;
 import io.bhex.sdk.trade.bean.AssetDataResponse;
+import io.bhex.sdk.trade.bean.FuturesAssetListResponse;
 
 /**
  * Balance requests.
@@ -15,5 +16,11 @@ public class AssetApi {
         GetParams params = BParamsBuilder.get().url(Urls.API_ASSET_TOKEN_URL)
                 .addParam("token_id", tokenId).build();
         HttpUtils.getInstance().request(params, AssetDataResponse.class, listener);
+    }
+
+    /** The futures account's asset in one margin token. */
+    public static void RequestFuturesTokenIdAsset(String tokenId, SimpleResponseListener<FuturesAssetListResponse> listener) {
+        HttpUtils.getInstance().request(BParamsBuilder.get().url(Urls.API_FUTURES_ASSET_URL)
+                .addParam("token_id", tokenId).build(), FuturesAssetListResponse.class, listener);
     }
 }

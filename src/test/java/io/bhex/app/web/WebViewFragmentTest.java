@@ -101,9 +101,13 @@ public class WebViewFragmentTest {
                 {page.replace("localhost", "127.0.0.1"), page + "?channel=official"},
                 {page + "?a=1", page + "?a=1&channel=official"},
                 {"https://example.org/x", "https://example.org/x?channel=official"}};
-        for (String[] c : cases) {
-            WebView view = open(c[0]).findViewById(R.id.webView);
-            assertEquals(c[1], shadowOf(view).getLastLoadedUrl());
+        try {
+            for (String[] c : cases) {
+                WebView view = open(c[0]).findViewById(R.id.webView);
+                assertEquals(c[1], shadowOf(view).getLastLoadedUrl());
+            }
+        } finally {
+            BackupDomainManager.getInstance().restoreDefaultConfigAndSwitchDomain();
         }
     }
 

@@ -14,6 +14,14 @@ import io.bhex.app.bottom.LottieTabLayout;
 import io.bhex.app.bottom.LottieTabView;
 import io.bhex.app.web.WebViewFragment;
 import io.bhex.sdk.UrlsConfig;
+import io.bhex.app.trade.ui.HomePopAdsDialog;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.sdk.data_manager.AppConfigManager;
+import io.bhex.sdk.data_manager.MMKVManager;
+import io.bhex.sdk.quote.bean.NewCoinPairListBean;
+import io.bhex.sdk.utils.bean.BannerBean;
+
+import java.util.List;
 
 /**
  * The main screen: the bottom tab bar and the page of the selected tab.
@@ -21,6 +29,8 @@ import io.bhex.sdk.UrlsConfig;
 public class MainActivity extends BaseActivity<SimplePresenter, SimplePresenter.SimpleUI> implements SimplePresenter.SimpleUI {
     /** Extra: the view id of the tab to show. */
     public static final String EXTRA_TAB = "tab";
+    /** The home pop-up ads are shown again only this long after they were last shown. */
+    static final long POP_ADS_INTERVAL = 24 * 3600 * 1000L;
     private static MainActivity sInstance;
     private LottieTabLayout mTabLayout;
     private final SparseArray<WebViewFragment> mWebTabs = new SparseArray<>();
@@ -57,6 +67,7 @@ public class MainActivity extends BaseActivity<SimplePresenter, SimplePresenter.
         super.addEvent();
         mTabLayout.setTabLayoutSelectListener(this::showTab);
         mTabLayout.setSelectedItemId(getIntent().getIntExtra(EXTRA_TAB, R.id.main_home_tab));
+        showHomePopAds();
     }
 
     @Override
@@ -65,6 +76,20 @@ public class MainActivity extends BaseActivity<SimplePresenter, SimplePresenter.
         if (intent.hasExtra(EXTRA_TAB)) {
             mTabLayout.setSelectedItemId(intent.getIntExtra(EXTRA_TAB, R.id.main_home_tab));
         }
+    }
+
+    /** Once the app config is at hand: its home pop-up ads, unless they were shown lately. */
+    private void showHomePopAds() {
+        AppConfigManager.GetInstance().getAppConfig(new SimpleResponseListener<NewCoinPairListBean>() {
+            @Override
+            public void onSuccess(NewCoinPairListBean response) {
+                List<BannerBean> ads = AppConfigManager.GetInstance().getHomePopAds();
+                if (isAlive() && ads != null && !ads.isEmpty()
+                        && System.currentTimeMillis() - MMKVManager.getInstance().getShowTime() >= POP_ADS_INTERVAL) {
+                    new HomePopAdsDialog(MainActivity.this, ads, null, null).ShowDialog();
+                }
+            }
+        });
     }
 
     private void showTab(LottieTabView tab, int id) {
