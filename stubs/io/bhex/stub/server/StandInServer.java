@@ -98,7 +98,8 @@ public final class StandInServer {
             if (route.login && req.userId == null) {
                 throw new Refused(ERROR_CODE.NO_LOGIN.getCode(), "Please sign in first");
             }
-            MockResponse response = json(200, route.handler.handle(req));
+            Object body = route.handler.handle(req);
+            MockResponse response = body instanceof MockResponse ? (MockResponse) body : json(200, body);
             for (String cookie : req.setCookies) response.addHeader("Set-Cookie", cookie);
             return response;
         } catch (Refused e) {

@@ -11,6 +11,15 @@ public class Urls {
     public static final String API_QUOTE_TICKER_URL = UrlsConfig.API_SERVER_URL + "/api/v1/quote/ticker";
     public static final String API_ERROR_REPORT_URL = UrlsConfig.API_SERVER_URL + "/api/v1/error/report";
 
+    public static final String API_KYC_CONFIG_URL = UrlsConfig.API_SERVER_URL + "/api/v1/basic/kyc_config";
+    public static final String API_UPLOAD_VERIFY_IMG_URL = UrlsConfig.API_SERVER_URL + "/api/v1/user/verify/upload_image";
+    public static final String API_UPLOAD_VERIFY_VIDEO_URL = UrlsConfig.API_SERVER_URL + "/api/v1/user/verify/upload_video";
+    public static final String API_VERIFY_FILE_URL = UrlsConfig.API_SERVER_URL + "/api/v1/user/verify/file";
+    public static final String API_KYC_PHOTO_VERIFY_URL = UrlsConfig.API_SERVER_URL + "/api/v1/user/kyc/photo_verify";
+    public static final String API_KYC_FACE_VERIFY_URL = UrlsConfig.API_SERVER_URL + "/api/v1/user/kyc/face_verify";
+    public static final String API_KYC_VIDEO_VERIFY_URL = UrlsConfig.API_SERVER_URL + "/api/v1/user/kyc/video_verify";
+    public static final String API_USER_VERIFY_INFO_URL = UrlsConfig.API_SERVER_URL + "/api/v1/user/verify_info";
+
     public static final String H5_URL_FINANCE_SERVICE = UrlsConfig.API_H5_URL + "/finance/service.html";
     public static final String H5_URL_OPTION_SERVICE = UrlsConfig.API_H5_URL + "/option/service.html";
     public static final String H5_MARGIN_USER_AGREEMENT = UrlsConfig.API_H5_URL + "/margin/agreement.html";

@@ -3,6 +3,7 @@ package io.bhex.app.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -10,6 +11,10 @@ import java.io.InputStream;
  * File helpers.
  */
 public class FileTools {
+    public static boolean fileIsExists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
     public static boolean fileIsExistsFromAssets(Context context, String path) {
         if (TextUtils.isEmpty(path)) {
             return false;
