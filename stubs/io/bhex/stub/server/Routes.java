@@ -72,6 +72,7 @@ final class Routes {
         FinanceRoutes.register(Routes::add);
         WebRoutes.add(Routes::add);
         TradeRoutes.register(Routes::add);
+        KycRoutes.add(Routes::add);
     }
 
     private static void add(String method, String url, boolean login, Handler handler) {

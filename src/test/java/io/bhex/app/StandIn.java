@@ -22,6 +22,12 @@ public final class StandIn {
         StandInServer.start(java.net.URI.create(System.getProperty("bhex.server", "http://localhost:8880")).getPort());
     }
 
+    /** FileProvider keeps the roots of the first test's app dirs; each test has new dirs. */
+    public static void freshFileProvider() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {

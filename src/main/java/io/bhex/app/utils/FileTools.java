@@ -11,6 +11,10 @@ import java.io.InputStream;
  * File helpers.
  */
 public class FileTools {
+    public static boolean fileIsExists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
     public static boolean fileIsExistsFromAssets(Context context, String path) {
         if (TextUtils.isEmpty(path)) {
             return false;
@@ -20,9 +24,5 @@ public class FileTools {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    public static boolean fileIsExists(String path) {
-        return !TextUtils.isEmpty(path) && new File(path).isFile();
     }
 }

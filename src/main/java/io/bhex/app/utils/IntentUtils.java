@@ -11,6 +11,7 @@ import io.bhex.app.finance.ui.StakingPurchaseActivity;
 import io.bhex.app.finance.ui.StakingPurchaseResultActivity;
 import io.bhex.sdk.finance.bean.StakingOrderListResponse;
 import io.bhex.app.kline.ui.KlineActivity;
+import io.bhex.app.account.ui.AuthenticateSubmitActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.sdk.account.LoginResultCarrier;
 import io.bhex.sdk.account.ui.LoginActivity;
@@ -90,10 +91,6 @@ public class IntentUtils {
         goMainTab(context, R.id.main_home_tab);
     }
 
-    public static void goIdentityAuth(Context context) {
-        goMainTab(context, R.id.main_home_tab);
-    }
-
     public static void goMyInvitation(Context context) {
         goMainTab(context, R.id.main_home_tab);
     }
@@ -116,5 +113,22 @@ public class IntentUtils {
 
     public static void goZendeskChat(Context context) {
         HelpCenterActivity.builder().show(context, HelpCenterActivity.builder().config());
+    }
+
+    /**
+     * The level-2 identity check.
+     */
+    public static void goIdentityAuth(Activity activity) {
+        activity.startActivity(new Intent(activity, AuthenticateSubmitActivity.class));
+    }
+
+    /**
+     * Two-step verification before a protected action. Its screen is not in this app, so the main
+     * screen stands in for it: the caller's onActivityResult gets requestCode without a
+     * "twoVerify" extra.
+     */
+    public static void goTwoVerify(Activity activity, int requestCode, String from, String orderId, String type,
+                                   boolean bindGA, boolean bindMobile, boolean bindEmail, boolean verifyEmail) {
+        activity.startActivityForResult(new Intent(activity, MainActivity.class), requestCode);
     }
 }

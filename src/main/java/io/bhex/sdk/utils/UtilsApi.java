@@ -7,12 +7,13 @@ import java.io.File;
 import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.baselib.network.params.PostParams;
 import io.bhex.baselib.network.response.ResultResponse;
 import io.bhex.sdk.Urls;
 import io.bhex.sdk.utils.bean.UploadImgResponse;
 
 /**
- * Requests of general use: image uploads for pages, push click reports.
+ * Requests of general use: uploads of images, of verification photos and video, push click reports.
  */
 public class UtilsApi {
     /** Uploads an image a web page asked for (multipart field "upload_image_file"). */
@@ -26,5 +27,27 @@ public class UtilsApi {
         HttpUtils.getInstance().request(BParamsBuilder.post().url(Urls.API_PUSH_CLICK_REPORT_URL)
                         .addParam("push_token", pushToken).addParam("req_order_id", reqOrderId).build(),
                 ResultResponse.class, new SimpleResponseListener<ResultResponse>());
+    }
+
+    /**
+     * Uploads an identity photo for verification.
+     */
+    public static void UploadVerifyImg(String filePath, SimpleResponseListener<UploadImgResponse> listener) {
+        upload(Urls.API_UPLOAD_VERIFY_IMG_URL, filePath, listener);
+    }
+
+    /**
+     * Uploads the level-3 verification video.
+     */
+    public static void UploadVerifyVideo(String filePath, SimpleResponseListener<UploadImgResponse> listener) {
+        upload(Urls.API_UPLOAD_VERIFY_VIDEO_URL, filePath, listener);
+    }
+
+    private static void upload(String url, String filePath, SimpleResponseListener<UploadImgResponse> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(url)
+                .addFile("upload_file", new File(filePath))
+                .build();
+        HttpUtils.getInstance().request(params, UploadImgResponse.class, listener);
     }
 }

@@ -236,6 +236,7 @@ public class WebViewFragmentTest {
 
     @Test
     public void photoAskedByThePageIsUploadedAndItsAddressReturned() throws Exception {
+        StandIn.freshFileProvider();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         WebActivity activity = open(UrlsConfig.API_H5_URL + BRIDGE_PAGE);
         WebView view = activity.findViewById(R.id.webView);
