@@ -116,6 +116,7 @@ public final class StandInServer {
     }
 
     private static MockResponse json(int status, Object body) {
+        if (body instanceof MockResponse) return (MockResponse) body;
         return new MockResponse().setResponseCode(status)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(body instanceof String ? (String) body : GSON.toJson(body));

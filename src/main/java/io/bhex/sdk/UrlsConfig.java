@@ -15,7 +15,7 @@ public class UrlsConfig {
         String ws = serverUrl.replaceFirst("^http", "ws");
         API_SERVER_URL = serverUrl;
         API_H5_URL = serverUrl + "/h5";
-        API_OTC_URL = serverUrl + "/otc";
+        API_OTC_URL = serverUrl + "/otc/";
         API_SOCKET_URL = ws + "/ws/quote";
         API_TRADE_SOCKET_URL = ws + "/ws/trade";
     }
