@@ -62,7 +62,7 @@ public class OtcMsgImageProvider extends BaseItemProvider<OtcMessageResponse.Mes
             // gives key 7.
             int key = (int) (Long.valueOf(accountId) % 10);
             TextView tv = (TextView) helper.getView(R.id.avator);
-            GradientDrawable myGrad = (GradientDrawable) tv.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
             myGrad.setColor(NickNameColorUtils.getNickNameBgColor(key));
         }
 

@@ -51,7 +51,7 @@ public class OtcMsgTxtProvider extends BaseItemProvider<OtcMessageResponse.Messa
             // "98760" gives key 0.
             int key = (int) (Long.valueOf(accountId) % 10);
             TextView tv = (TextView) helper.getView(R.id.avator);
-            GradientDrawable myGrad = (GradientDrawable) tv.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
             myGrad.setColor(NickNameColorUtils.getNickNameBgColor(key));
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) avator.getLayoutParams();

@@ -59,7 +59,7 @@ public class OtcProofImageProvider extends BaseItemProvider<OtcMessageResponse.M
             // gives key 5.
             int key = (int) (Long.valueOf(accountId) % 10);
             TextView tv = (TextView) helper.getView(R.id.avator);
-            GradientDrawable myGrad = (GradientDrawable) tv.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
             myGrad.setColor(NickNameColorUtils.getNickNameBgColor(key));
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) avator.getLayoutParams();
