@@ -73,6 +73,7 @@ final class Routes {
         WebRoutes.add(Routes::add);
         TradeRoutes.register(Routes::add);
         KycRoutes.add(Routes::add);
+        OtcRoutes.addAll(Routes::add);
     }
 
     private static void add(String method, String url, boolean login, Handler handler) {

@@ -12,6 +12,11 @@ import java.util.Locale;
  */
 public class DateUtils {
 
+    /** time in ms since the epoch, in the device's time zone, as "HH:mm:ss yyyy/MM/dd". */
+    public static String getSimpleTimeFormat(long time) {
+        return new SimpleDateFormat("HH:mm:ss yyyy/MM/dd", Locale.getDefault()).format(new Date(time));
+    }
+
     public static String getSimpleTimeFormat(String millis, String pattern) {
         Long time = parse(millis);
         return time == null ? "" : new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
