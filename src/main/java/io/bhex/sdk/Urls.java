@@ -9,6 +9,9 @@ public class Urls {
     public static final String API_FAVORITE_SORT_URL = UrlsConfig.API_SERVER_URL + "/api/v1/favorite/sort";
     public static final String API_MARGIN_TOKEN_CONFIG_URL = UrlsConfig.API_SERVER_URL + "/api/v1/margin/token/config";
     public static final String API_QUOTE_TICKER_URL = UrlsConfig.API_SERVER_URL + "/api/v1/quote/ticker";
+    public static final String API_QUOTE_KLINE_URL = UrlsConfig.API_SERVER_URL + "/api/v1/quote/kline";
+    public static final String API_QUOTE_DEPTH_URL = UrlsConfig.API_SERVER_URL + "/api/v1/quote/depth";
+    public static final String API_TOKEN_BRIEF_URL = UrlsConfig.API_SERVER_URL + "/api/v1/basic/token_brief";
     public static final String API_ERROR_REPORT_URL = UrlsConfig.API_SERVER_URL + "/api/v1/error/report";
 
     public static final String H5_URL_FINANCE_SERVICE = UrlsConfig.API_H5_URL + "/finance/service.html";

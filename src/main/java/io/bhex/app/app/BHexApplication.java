@@ -3,6 +3,8 @@ package io.bhex.app.app;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralvevio.kline.indicator.IndicatorManager;
+
 import io.bhex.app.R;
 import io.bhex.baselib.core.CApplication;
 import io.bhex.sdk.BhexSdk;
@@ -33,5 +35,6 @@ public class BHexApplication extends CApplication {
         String server = System.getProperty("bhex.server", getString(R.string.server_url));
         BhexSdk.init(this, new Config(getString(R.string.org_id), server));
         AppConfigManager.GetInstance().Init();
+        IndicatorManager.init(this);
     }
 }

@@ -26,4 +26,26 @@ public class MMKVManager {
     public void saveKind_T_Tag(String tag) {
         cacheConfig.encode("KIND_T_TAG", tag);
     }
+
+    public String getKind_T_Tag() {
+        return cacheConfig.decodeString("KIND_T_TAG", "kind_t_15m");
+    }
+
+    /** The chosen main-chart indicator tag. */
+    public void saveKind_M_Tag(String tag) {
+        cacheConfig.encode("KIND_M_TAG", tag);
+    }
+
+    public String getKind_M_Tag() {
+        return cacheConfig.decodeString("KIND_M_TAG", "kind_m_ma");
+    }
+
+    /** The chosen sub-chart indicator tag. */
+    public void saveKind_S_Tag(String tag) {
+        cacheConfig.encode("KIND_S_TAG", tag);
+    }
+
+    public String getKind_S_Tag() {
+        return cacheConfig.decodeString("KIND_S_TAG", "kind_s_macd");
+    }
 }

@@ -230,8 +230,8 @@ public class LandViewHolder {
             }
         }
 
-        // The tag is saved through saveKind_T_Tag whether type is 2 or 3.
-        MMKVManager.getInstance().saveKind_T_Tag(tag);
-        mContext.getKlineFragment().switchKlineDraw(type, tag);
+        // The tag becomes the current main (2) or sub (3) choice, saved under its own key, and the
+        // chart redraws with it.
+        mContext.selectItemTab(type, tag, "");
     }
 }

@@ -1,0 +1,12 @@
+package com.ralvevio.kline.entity;
+
+/**
+ * KDJ values of one bar.
+ */
+public interface IKDJ {
+    float getK();
+
+    float getD();
+
+    float getJ();
+}
