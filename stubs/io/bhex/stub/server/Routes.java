@@ -74,6 +74,7 @@ final class Routes {
         TradeRoutes.register(Routes::add);
         KycRoutes.add(Routes::add);
         OtcRoutes.addAll(Routes::add);
+        KlineRoutes.register(Routes::add);
     }
 
     private static void add(String method, String url, boolean login, Handler handler) {

@@ -15,7 +15,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 
+import io.bhex.app.R;
 import io.bhex.baselib.utils.PixelUtils;
+import io.bhex.baselib.utils.ToastUtils;
 
 /**
  * Small shared helpers of the app's screens.
@@ -49,9 +51,11 @@ public class CommonUtil {
         }
     }
 
+    /** Puts the text on the clipboard and says so. */
     public static void copyText(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(null, text));
+        ToastUtils.showShort(context, context.getString(R.string.string_copy_success));
     }
 
     /**

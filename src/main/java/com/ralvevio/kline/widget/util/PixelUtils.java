@@ -3,7 +3,7 @@ package com.ralvevio.kline.widget.util;
 import android.content.Context;
 
 /**
- * dp to pixels for the chart library's views.
+ * Density conversion of the chart library.
  */
 public class PixelUtils {
     public static int dp2px(Context context, float dp) {

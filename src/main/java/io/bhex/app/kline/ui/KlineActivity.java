@@ -1,24 +1,7 @@
 package io.bhex.app.kline.ui;
 
-import io.bhex.app.base.BaseActivity;
-import io.bhex.app.base.SimplePresenter;
-
 /**
- * Placeholder of the k-line screen (extra "coinPair"), which its own issue writes.
+ * The k-line screen that IntentUtils.goKline opens.
  */
-public class KlineActivity extends BaseActivity<SimplePresenter, SimplePresenter.SimpleUI> implements SimplePresenter.SimpleUI {
-    @Override
-    protected int getContentView() {
-        return 0;
-    }
-
-    @Override
-    protected SimplePresenter createPresenter() {
-        return new SimplePresenter();
-    }
-
-    @Override
-    protected SimplePresenter.SimpleUI getUI() {
-        return this;
-    }
+public class KlineActivity extends BaseKlineActivity {
 }
