@@ -69,6 +69,7 @@ final class Routes {
         add("POST", Urls.API_ERROR_REPORT_URL, false, Routes::errorReport);
         add("GET", new Config("", "").getDomainReqUrl(), false, Routes::backupDomains);
         add("POST", "/api/user/login", false, Routes::login);
+        OrderRoutes.addTo(Routes::add);
     }
 
     private static void add(String method, String url, boolean login, Handler handler) {

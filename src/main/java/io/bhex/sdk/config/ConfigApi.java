@@ -4,6 +4,8 @@ import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.GetParams;
+import io.bhex.sdk.Urls;
+import io.bhex.sdk.config.bean.ShareConfigBean;
 
 /**
  * Configuration requests.
@@ -12,5 +14,9 @@ public class ConfigApi {
     public static void requestBackupDomain(String url, SimpleResponseListener<BackupDomainResponse> listener) {
         GetParams params = BParamsBuilder.get().url(url).build();
         HttpUtils.getInstance().request(params, BackupDomainResponse.class, listener);
+    }
+
+    public static void RequestShareConfig(SimpleResponseListener<ShareConfigBean> listener) {
+        HttpUtils.getInstance().request(BParamsBuilder.get().url(Urls.API_SHARE_CONFIG_URL).build(), ShareConfigBean.class, listener);
     }
 }
