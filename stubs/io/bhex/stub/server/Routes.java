@@ -75,6 +75,7 @@ final class Routes {
         KycRoutes.add(Routes::add);
         OtcRoutes.addAll(Routes::add);
         KlineRoutes.register(Routes::add);
+        OrderRoutes.addTo(Routes::add);
     }
 
     private static void add(String method, String url, boolean login, Handler handler) {

@@ -9,6 +9,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.graphics.Canvas;
+import android.os.Build;
+import android.view.View;
+import java.io.IOException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,5 +63,24 @@ public class BitmapUtils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    public static Bitmap getBitmapByres(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /**
+     * The part of the view from (x, y), at most width by height; a view not laid out yet is laid
+     * out at width by height first.
+     */
+    public static Bitmap createBitmap3(View view, int x, int y, int width, int height) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        }
+        Bitmap whole = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(whole));
+        return Bitmap.createBitmap(whole, x, y, Math.min(width, whole.getWidth() - x), Math.min(height, whole.getHeight() - y));
     }
 }

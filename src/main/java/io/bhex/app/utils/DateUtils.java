@@ -12,6 +12,10 @@ import java.util.Locale;
  */
 public class DateUtils {
 
+    public static String getSimpleTimeFormat(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+
     /** time in ms since the epoch, in the device's time zone, as "HH:mm:ss yyyy/MM/dd". */
     public static String getSimpleTimeFormat(long time) {
         return new SimpleDateFormat("HH:mm:ss yyyy/MM/dd", Locale.getDefault()).format(new Date(time));

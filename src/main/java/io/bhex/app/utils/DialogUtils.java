@@ -69,4 +69,13 @@ public class DialogUtils {
                 .setNegativeButton(R.string.string_cancel, (dialog, which) -> listener.onCancel())
                 .show();
     }
+
+    /** One confirm button. */
+    public static void showDialogOneBtn(Context context, String title, String message, String sure,
+                                        boolean cancelable, final OnButtonEventListener listener) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(sure, (d, w) -> listener.onConfirm())
+                .setOnCancelListener(d -> listener.onCancel())
+                .show();
+    }
 }

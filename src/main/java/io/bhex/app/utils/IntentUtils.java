@@ -3,6 +3,9 @@ package io.bhex.app.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import io.bhex.app.share.ui.ShareProfitActivity;
+import io.bhex.sdk.trade.bean.OptionDeliveryRecordResponse;
+import io.bhex.sdk.trade.bean.OptionHoldOrderResponse;
 
 import io.bhex.app.R;
 import io.bhex.app.finance.ui.FinanceRecodeDetailActivity;
@@ -130,5 +133,14 @@ public class IntentUtils {
     public static void goTwoVerify(Activity activity, int requestCode, String from, String orderId, String type,
                                    boolean bindGA, boolean bindMobile, boolean bindEmail, boolean verifyEmail) {
         activity.startActivityForResult(new Intent(activity, MainActivity.class), requestCode);
+    }
+
+    /** The profit cards of an option position or of a delivery (either may be null). */
+    public static void goShareProfit(Context context, OptionHoldOrderResponse.OptionHoldOrderBean hold,
+                                     OptionDeliveryRecordResponse.OptionDeliveryRecordBean historyDelivery) {
+        Intent intent = new Intent(context, ShareProfitActivity.class);
+        intent.putExtra("hold", hold);
+        intent.putExtra("historyDelivery", historyDelivery);
+        context.startActivity(intent);
     }
 }

@@ -27,4 +27,15 @@ public class SkinColorUtil {
     public static int getRed(Context context) {
         return ContextCompat.getColor(context, R.color.red);
     }
+    public static int getDark50(Context context) {
+        return ContextCompat.getColor(context, R.color.dark50);
+    }
+
+    public static int getDefaultDark(Context context) {
+        return ContextCompat.getColor(context, R.color.dark);
+    }
+
+    public static int getDefaultWhite(Context context) {
+        return ContextCompat.getColor(context, android.R.color.white);
+    }
 }

@@ -9,6 +9,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.graphics.drawable.GradientDrawable;
+import androidx.core.content.ContextCompat;
+import io.bhex.app.R;
+import io.bhex.app.utils.CommonUtil;
+import io.bhex.baselib.utils.PixelUtils;
 
 /**
  * A white rounded card with a soft shadow around it, used as the background of input rows.
@@ -67,5 +72,12 @@ public class ShadowDrawable extends Drawable {
     @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
+    }
+    public static void setShadow(View view) {
+        GradientDrawable card = new GradientDrawable();
+        card.setCornerRadius(PixelUtils.dp2px(4));
+        card.setColor(ContextCompat.getColor(view.getContext(), CommonUtil.isBlackMode() ? R.color.color_bg_2_night : R.color.color_bg_1));
+        view.setBackground(card);
+        view.setElevation(PixelUtils.dp2px(2));
     }
 }

@@ -1,6 +1,7 @@
 package io.bhex.baselib.images;
 
 import android.widget.ImageView;
+import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 

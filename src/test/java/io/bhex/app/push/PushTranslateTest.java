@@ -57,7 +57,7 @@ public class PushTranslateTest {
     @Test
     public void pushWithAPageUrlReportsTheClickAndOpensThePage() throws Exception {
         SP.set("PUSH_TOKEN", "token-1");
-        Robolectric.buildActivity(KlineActivity.class).setup();
+        Robolectric.buildActivity(Activity.class).setup();
         Intent push = new Intent(RuntimeEnvironment.getApplication(), PushTranslateActivity.class)
                 .putExtra("type", "1").putExtra("url", UrlsConfig.API_H5_URL + "/tab/Home.html").putExtra("reqOrderId", "r-1");
         Activity trampoline = Robolectric.buildActivity(PushTranslateActivity.class, push).setup().get();
@@ -87,7 +87,7 @@ public class PushTranslateTest {
 
     @Test
     public void actionPushOpensTheNativePageItNames() throws Exception {
-        Robolectric.buildActivity(KlineActivity.class).setup();
+        Robolectric.buildActivity(Activity.class).setup();
         Intent push = new Intent(RuntimeEnvironment.getApplication(), PushActionTranslateActivity.class)
                 .putExtra("type", "3").putExtra("page", "deposit").putExtra("param", "{\"token_id\":\"usdt\"}")
                 .putExtra("reqOrderId", "r-3");
