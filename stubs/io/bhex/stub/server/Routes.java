@@ -69,19 +69,20 @@ final class Routes {
         add("POST", Urls.API_ERROR_REPORT_URL, false, Routes::errorReport);
         add("GET", new Config("", "").getDomainReqUrl(), false, Routes::backupDomains);
         add("POST", "/api/user/login", false, Routes::login);
+        AccountRoutes.register(Routes::add);
     }
 
     private static void add(String method, String url, boolean login, Handler handler) {
         table.put(StandInServer.pathOf(url), new Route(method, login, handler));
     }
 
-    private static JsonObject success() {
+    static JsonObject success() {
         JsonObject o = new JsonObject();
         o.addProperty("success", true);
         return o;
     }
 
-    private static JsonObject withArray(JsonArray array) {
+    static JsonObject withArray(JsonArray array) {
         JsonObject o = new JsonObject();
         o.add("array", array);
         return o;

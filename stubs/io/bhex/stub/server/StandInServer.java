@@ -75,6 +75,10 @@ public final class StandInServer {
         return u.substring(0, u.length() - 1);
     }
 
+    static synchronized Exchange exchange() {
+        return exchange;
+    }
+
     public static synchronized void shutdown() throws IOException {
         if (server == null) return;
         server.shutdown();
@@ -116,6 +120,7 @@ public final class StandInServer {
     }
 
     private static MockResponse json(int status, Object body) {
+        if (body instanceof MockResponse) return (MockResponse) body;
         return new MockResponse().setResponseCode(status)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(body instanceof String ? (String) body : GSON.toJson(body));

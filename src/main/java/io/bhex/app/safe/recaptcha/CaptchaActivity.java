@@ -10,6 +10,7 @@ import io.bhex.app.app.BHexApplication;
 import io.bhex.app.safe.bean.VerifyCallBack;
 import io.bhex.app.web.ui.WebActivity;
 import io.bhex.baselib.utils.JsonUtils;
+import io.bhex.sdk.Urls;
 
 public class CaptchaActivity extends WebActivity {
 
@@ -21,7 +22,7 @@ public class CaptchaActivity extends WebActivity {
 
     public static void runActivity(Context context, VerifyCallBack verifyCallBack) {
         Intent intent = new Intent(context, CaptchaActivity.class);
-        String url = "";
+        String url = Urls.H5_URL_CAPTCHA;
         intent.putExtra("url", url);
         mVerifyCallBack = verifyCallBack;
         context.startActivity(intent);

@@ -58,6 +58,7 @@ import io.bhex.baselib.utils.DevicesUtil;
 import io.bhex.baselib.utils.JsonUtils;
 import io.bhex.baselib.utils.PixelUtils;
 import io.bhex.baselib.utils.ToastUtils;
+import io.bhex.sdk.Urls;
 import io.bhex.sdk.UrlsConfig;
 import io.bhex.sdk.config.domain.BackupDomainManager;
 import io.bhex.sdk.data_manager.RateAndLocalManager;
@@ -162,7 +163,7 @@ public class CaptchaDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // If the URL's host is one of our backup domains but not the current H5 host, its first
         // occurrence is swapped for the current host. Any parse failure leaves the URL as it was.
-        String tempurl = "";
+        String tempurl = Urls.H5_URL_CAPTCHA;
         try {
             String currentH5Host = new URL(UrlsConfig.API_H5_URL).getHost();
             String mHosturl = new URL(tempurl).getHost();

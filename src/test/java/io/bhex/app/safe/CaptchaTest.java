@@ -1,0 +1,79 @@
+package io.bhex.app.safe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.bhex.app.StandIn;
+import io.bhex.app.account.ui.AnnounceActivity;
+import io.bhex.app.account.ui.Screens;
+import io.bhex.app.safe.bean.SensebotResult;
+import io.bhex.app.safe.bean.VerifyCallBack;
+import io.bhex.app.safe.recaptcha.CaptchaActivity;
+import io.bhex.baselib.utils.JsonUtils;
+import io.bhex.sdk.Urls;
+import io.bhex.stub.server.AccountRoutes;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptchaTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.start();
+    }
+
+    @After
+    public void resetServer() throws Exception {
+        AccountRoutes.reset();
+    }
+
+    private static VerifyCallBack into(AtomicReference<String> result) {
+        return new VerifyCallBack() {
+            @Override
+            public void onSuccess(String token) {
+                result.set(token);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                result.set("failed: " + e.getMessage());
+            }
+        };
+    }
+
+    @Test
+    public void pageCaptchaLoadsTheStandInPageAndTakesItsAnswerFromTheBridge() throws Exception {
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(Urls.H5_URL_CAPTCHA).build()).execute()) {
+            assertTrue(page.header("Content-Type").startsWith("text/html"));
+            assertTrue(page.body().string().contains("callHandler('recaptcha'"));
+        }
+        AtomicReference<String> result = new AtomicReference<>();
+        Activity host = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
+        CaptchaActivity.runActivity(host, into(result));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(CaptchaActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Urls.H5_URL_CAPTCHA, shadowOf(web).getLastLoadedUrl());
+        Screens.answerPageCaptcha(web);
+        assertTrue(screen.isFinishing());
+        assertFalse(JsonUtils.fromJson(result.get(), SensebotResult.class).geetest_validate.isEmpty());
+    }
+}
