@@ -75,6 +75,10 @@ public final class StandInServer {
         return u.substring(0, u.length() - 1);
     }
 
+    static synchronized Exchange exchange() {
+        return exchange;
+    }
+
     public static synchronized void shutdown() throws IOException {
         if (server == null) return;
         server.shutdown();

@@ -18,4 +18,7 @@ public class JsonUtils {
     public static String toJson(Object src) {
         return GSON.toJson(src);
     }
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return io.bhex.baselib.utils.JsonUtils.fromJson(json, clazz);
+    }
 }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import io.bhex.app.share.ui.ShareProfitActivity;
 import io.bhex.sdk.trade.bean.OptionDeliveryRecordResponse;
 import io.bhex.sdk.trade.bean.OptionHoldOrderResponse;
+import io.bhex.app.account.ui.ApiKeyCreateActivity;
+import io.bhex.app.account.ui.TwoVerifyActivity;
+import io.bhex.sdk.account.bean.ApiKeyListResponse;
 
 import io.bhex.app.R;
 import io.bhex.app.finance.ui.FinanceRecodeDetailActivity;
@@ -125,14 +128,16 @@ public class IntentUtils {
         activity.startActivity(new Intent(activity, AuthenticateSubmitActivity.class));
     }
 
-    /**
-     * Two-step verification before a protected action. Its screen is not in this app, so the main
-     * screen stands in for it: the caller's onActivityResult gets requestCode without a
-     * "twoVerify" extra.
-     */
-    public static void goTwoVerify(Activity activity, int requestCode, String from, String orderId, String type,
+    /** Two-step verification before a protected action; the result carries "twoVerify". */
+    public static void goTwoVerify(Activity activity, int requestCode, String from, String token, String verifyType,
                                    boolean bindGA, boolean bindMobile, boolean bindEmail, boolean verifyEmail) {
-        activity.startActivityForResult(new Intent(activity, MainActivity.class), requestCode);
+        Intent intent = new Intent(activity, TwoVerifyActivity.class);
+        intent.putExtra("type", verifyType);
+        intent.putExtra("bindGA", bindGA);
+        intent.putExtra("bindMobile", bindMobile);
+        intent.putExtra("bindEmail", bindEmail);
+        intent.putExtra("verifyEmail", verifyEmail);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /** The profit cards of an option position or of a delivery (either may be null). */
@@ -142,5 +147,14 @@ public class IntentUtils {
         intent.putExtra("hold", hold);
         intent.putExtra("historyDelivery", historyDelivery);
         context.startActivity(intent);
+    }
+
+    public static void goCreateApiKey(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ApiKeyCreateActivity.class), requestCode);
+    }
+
+    /** The API key IP white list has no screen in this app. */
+    public static void goApiWhiteList(Activity activity, ApiKeyListResponse.ArrayBean apiKey) {
+        goMain(activity);
     }
 }

@@ -1,6 +1,7 @@
 package io.bhex.app.utils;
 
 import android.content.Context;
+import androidx.core.graphics.ColorUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -37,5 +38,14 @@ public class SkinColorUtil {
 
     public static int getDefaultWhite(Context context) {
         return ContextCompat.getColor(context, android.R.color.white);
+    }
+
+    public static int getDark80(Context context) {
+        return dark(context, 0xCC);
+    }
+
+    private static int dark(Context context, int alpha) {
+        int color = ContextCompat.getColor(context, CommonUtil.isBlackMode() ? R.color.dark_night : R.color.dark);
+        return ColorUtils.setAlphaComponent(color, alpha);
     }
 }

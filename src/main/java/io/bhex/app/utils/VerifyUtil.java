@@ -3,10 +3,13 @@ package io.bhex.app.utils;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
+
+import io.bhex.app.R;
 import io.bhex.sdk.account.bean.UserInfoBean;
 
 /**
- * The two-step gate of protected actions.
+ * The 2FA gate in front of sensitive actions.
  */
 public class VerifyUtil {
     public interface VerifyListener {
@@ -14,11 +17,18 @@ public class VerifyUtil {
     }
 
     /**
-     * Tells the listener whether the user has two-step verification: Google Authenticator, or
-     * both a mobile and an email. No user counts as none.
+     * Passes when the user has a second factor besides the sign-in account: the authenticator,
+     * or both an email and a mobile. Otherwise says what to bind first.
      */
     public static void is2FA(Activity activity, UserInfoBean user, VerifyListener listener) {
-        listener.on2FAVerify(user != null && (user.isBindGA()
-                || (!TextUtils.isEmpty(user.getMobile()) && !TextUtils.isEmpty(user.getEmail()))));
+        boolean has2FA = user != null && (user.isBindGA()
+                || (!TextUtils.isEmpty(user.getEmail()) && !TextUtils.isEmpty(user.getMobile())));
+        if (!has2FA) {
+            new AlertDialog.Builder(activity)
+                    .setMessage(R.string.string_need_2fa_tips)
+                    .setPositiveButton(R.string.string_sure, null)
+                    .show();
+        }
+        listener.on2FAVerify(has2FA);
     }
 }

@@ -1,6 +1,7 @@
 package io.bhex.sdk.utils;
 
 import android.content.Context;
+import io.bhex.sdk.utils.bean.AnnouncementsResponse;
 
 import java.io.File;
 
@@ -49,5 +50,8 @@ public class UtilsApi {
                 .addFile("upload_file", new File(filePath))
                 .build();
         HttpUtils.getInstance().request(params, UploadImgResponse.class, listener);
+    }
+    public static void RequestAnnouncements(SimpleResponseListener<AnnouncementsResponse> listener) {
+        HttpUtils.getInstance().request(BParamsBuilder.get().url(Urls.API_ANNOUNCEMENTS_URL).build(), AnnouncementsResponse.class, listener);
     }
 }

@@ -9,8 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A choice of items (destructive ones first, then the others) with a cancel button, as an alert or
- * as an action sheet at the bottom of the screen.
+ * A choice of items with a cancel button, as an alert or as an action sheet at the bottom of the
+ * screen. The destructive items (the current choice) come first and report -1, like cancel; the
+ * others report their position among themselves.
  */
 public class AlertView {
     public enum Style {
@@ -23,18 +24,25 @@ public class AlertView {
 
     public AlertView(String title, String msg, String cancel, String[] destructive, String[] others,
                      Context context, Style style, final OnItemClickListener onItemClickListener) {
+        this(title, msg, cancel, destructive == null ? null : Arrays.asList(destructive),
+                others == null ? null : Arrays.asList(others), context, style, onItemClickListener);
+    }
+
+    public AlertView(String title, String msg, String cancel, List<String> destructive, List<String> others,
+                     Context context, Style style, final OnItemClickListener onItemClickListener) {
         List<String> items = new ArrayList<>();
+        final int first = destructive == null ? 0 : destructive.size();
         if (destructive != null) {
-            items.addAll(Arrays.asList(destructive));
+            items.addAll(destructive);
         }
         if (others != null) {
-            items.addAll(Arrays.asList(others));
+            items.addAll(others);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title);
         if (items.isEmpty()) {
             builder.setMessage(msg);
         }
-        builder.setItems(items.toArray(new String[0]), (d, which) -> onItemClickListener.onItemClick(this, which));
+        builder.setItems(items.toArray(new String[0]), (d, which) -> onItemClickListener.onItemClick(this, which < first ? -1 : which - first));
         if (cancel != null) {
             builder.setNegativeButton(cancel, (d, which) -> onItemClickListener.onItemClick(this, -1));
         }

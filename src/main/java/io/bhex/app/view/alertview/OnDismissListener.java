@@ -1,7 +1,7 @@
 package io.bhex.app.view.alertview;
 
 /**
- * Told when an AlertView has closed.
+ * An AlertView has closed.
  */
 public interface OnDismissListener {
     void onDismiss(Object o);

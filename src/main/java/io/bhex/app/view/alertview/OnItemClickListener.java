@@ -1,7 +1,7 @@
 package io.bhex.app.view.alertview;
 
 /**
- * Told which item of an AlertView was picked; position -1 is the cancel button.
+ * A tap on an AlertView item: position in its other items, -1 for cancel.
  */
 public interface OnItemClickListener {
     void onItemClick(Object o, int position);

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.bhex.app.R;
 import io.bhex.app.StandIn;
-import io.bhex.app.main.ui.MainActivity;
+
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
@@ -129,7 +129,7 @@ public class IdentityCheckTest {
 
         ShadowActivity.IntentForResult gate = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(9, gate.requestCode);
-        assertEquals(MainActivity.class.getName(), gate.intent.getComponent().getClassName());
+        assertEquals(TwoVerifyActivity.class.getName(), gate.intent.getComponent().getClassName());
         StandIn.waitFor(() -> text(screen, R.id.descripe1).startsWith("The whole document"));
         assertEquals("You holding your ID document and a signed note", text(screen, R.id.title2));
 
