@@ -444,6 +444,8 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
             case R.id.radio_sort_change:
                 sort(R.id.radio_sort_change);
                 break;
+            case R.id.empty_txt:
+            case R.id.empty_img:
             case R.id.btnAddFavorite://无自选添加跳转
                 IntentUtils.goSearch(getActivity());
                 break;

@@ -31,6 +31,8 @@ public class CoinPairBean implements Serializable {
     private int itemShowType;
     private boolean buyMode;
     private boolean needSwitchTradeTab;
+    /** The latest quote of the pair, set by the market list. */
+    private TickerBean ticker;
 
     /** Same exchange and symbol. */
     public boolean isEquals(CoinPairBean other) {
@@ -101,6 +103,18 @@ public class CoinPairBean implements Serializable {
     /** 2: a section title row of the market list, not a tradable pair. */
     public void setItemShowType(int itemShowType) {
         this.itemShowType = itemShowType;
+    }
+
+    public int getItemShowType() {
+        return itemShowType;
+    }
+
+    public TickerBean getTicker() {
+        return ticker;
+    }
+
+    public void setTicker(TickerBean ticker) {
+        this.ticker = ticker;
     }
 
     public void setBuyMode(boolean buyMode) {

@@ -28,6 +28,14 @@ public class QuoteTokensBean {
             return tokenName;
         }
 
+        public void setTokenId(String tokenId) {
+            this.tokenId = tokenId;
+        }
+
+        public void setTokenName(String tokenName) {
+            this.tokenName = tokenName;
+        }
+
         public List<ChainType> getChainTypes() {
             return chainTypes;
         }

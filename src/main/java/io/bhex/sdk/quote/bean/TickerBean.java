@@ -1,11 +1,16 @@
 package io.bhex.sdk.quote.bean;
 
+import java.io.Serializable;
+
 /**
- * The 24-hour quote of one symbol: s the symbol id, c the last price.
+ * The 24-hour quote of one symbol: s the symbol id, c the last price, m the change since 24 hours
+ * ago as a ratio ("0.0123" is +1.23%), qv the volume in the quote token.
  */
-public class TickerBean {
+public class TickerBean implements Serializable {
     private String s;
     private String c;
+    private String m;
+    private String qv;
 
     public String getS() {
         return s;
@@ -13,5 +18,13 @@ public class TickerBean {
 
     public String getC() {
         return c;
+    }
+
+    public String getM() {
+        return m;
+    }
+
+    public String getQv() {
+        return qv;
     }
 }
