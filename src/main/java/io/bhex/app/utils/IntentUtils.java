@@ -157,4 +157,9 @@ public class IntentUtils {
     public static void goApiWhiteList(Activity activity, ApiKeyListResponse.ArrayBean apiKey) {
         goMain(activity);
     }
+
+    /** No search screen here: pairs are found on the market tab. */
+    public static void goSearch(Context context) {
+        goMainTab(context, R.id.main_market_tab);
+    }
 }

@@ -16,7 +16,8 @@ import io.bhex.app.utils.CommonUtil;
 import io.bhex.baselib.utils.PixelUtils;
 
 /**
- * A white rounded card with a soft shadow around it, used as the background of input rows.
+ * A rounded card (white unless given a colour) with a soft shadow around it, used as the background
+ * of input rows and panels.
  */
 public class ShadowDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -73,11 +74,20 @@ public class ShadowDrawable extends Drawable {
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
     }
+
     public static void setShadow(View view) {
         GradientDrawable card = new GradientDrawable();
         card.setCornerRadius(PixelUtils.dp2px(4));
         card.setColor(ContextCompat.getColor(view.getContext(), CommonUtil.isBlackMode() ? R.color.color_bg_2_night : R.color.color_bg_1));
         view.setBackground(card);
         view.setElevation(PixelUtils.dp2px(2));
+    }
+
+    /** The same with the card in bgColor. */
+    public static void setShadowDrawable(View view, int bgColor, int shapeRadius, int shadowColor, int shadowRadius, int offsetX, int offsetY) {
+        ShadowDrawable drawable = new ShadowDrawable(shapeRadius, shadowColor, shadowRadius, offsetX, offsetY);
+        drawable.paint.setColor(bgColor);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        view.setBackground(drawable);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import io.bhex.app.R;
@@ -12,6 +13,7 @@ import io.bhex.app.base.BaseActivity;
 import io.bhex.app.base.SimplePresenter;
 import io.bhex.app.bottom.LottieTabLayout;
 import io.bhex.app.bottom.LottieTabView;
+import io.bhex.app.market.ui.MarketFragment;
 import io.bhex.app.web.WebViewFragment;
 import io.bhex.sdk.UrlsConfig;
 import io.bhex.app.trade.ui.HomePopAdsDialog;
@@ -96,6 +98,25 @@ public class MainActivity extends BaseActivity<SimplePresenter, SimplePresenter.
         viewFinder.textView(R.id.main_tab_title).setText(
                 ((android.widget.TextView) tab.findViewById(R.id.tab_name)).getText());
         showWebTab(id);
+        showMarket(id == R.id.main_market_tab);
+    }
+
+    /** The market tab shows the market lists (MarketFragment), created when first shown. */
+    private void showMarket(boolean show) {
+        Fragment market = getSupportFragmentManager().findFragmentByTag("market");
+        if (market == null && !show) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (market == null) {
+            ft.add(R.id.main_content, new MarketFragment(), "market");
+        } else if (show) {
+            ft.show(market);
+        } else {
+            ft.hide(market);
+        }
+        ft.commitNow();
+        viewFinder.find(R.id.main_tab_title).setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     /** The tabs that have no native screen show their page of the H5 site. */
