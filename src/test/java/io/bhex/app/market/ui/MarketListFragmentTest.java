@@ -208,7 +208,7 @@ public class MarketListFragmentTest {
         row(0).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5));
         hold(100); // the frame of a redraw asked for before the press
         String shown = text(row(0), R.id.item_price);
-        hold(800);
+        hold(500); // well inside the second a press holds updates back
         assertNotEquals(shown, btc.getTicker().getC());
         assertEquals(shown, text(row(0), R.id.item_price));
         row(0).dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5));
