@@ -1,7 +1,8 @@
 /*
- * Stand-in of the exchange's server: the account and security paths (user info, announcements,
- * verification codes, authenticator, email/mobile change, anti-phishing code, fund password, API
- * keys) and the captcha service (registration, the verify step and the captcha page under /h5).
+ * Stand-in of the exchange's server: the account and security paths (user info, announcements and
+ * their pages, verification codes, authenticator, email/mobile change, anti-phishing code, fund
+ * password, API keys) and the captcha service (registration, the verify step and the captcha page
+ * under /h5).
  * Codes "sent" to an address land in an inbox a test can read, as a user reads mail or SMS.
  */
 package io.bhex.stub.server;
@@ -68,6 +69,13 @@ public final class AccountRoutes {
     static void register(Adder routes) {
         routes.add("GET", Urls.API_USER_INFO_URL, true, req -> req.ex.userInfo(req.userId));
         routes.add("GET", Urls.API_ANNOUNCEMENTS_URL, false, AccountRoutes::announcements);
+        for (JsonElement e : seed.getAsJsonArray("announcements")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!Exchange.str(a, "path").isEmpty()) {
+                routes.add("GET", Exchange.str(a, "path"), false, req -> WebRoutes.html(Exchange.str(a, "title"),
+                        "<p>" + WebRoutes.escape(Exchange.str(a, "text")) + "</p>\n"));
+            }
+        }
         routes.add("GET", Urls.API_GEETEST_REGISTER_URL, false, AccountRoutes::captchaRegister);
         routes.add("POST", "/geetest/ajax", false, AccountRoutes::captchaValidate);
         // the app's H5 address is the server's /h5 (UrlsConfig)

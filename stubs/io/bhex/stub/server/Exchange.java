@@ -101,6 +101,10 @@ final class Exchange {
         return token == null ? null : sessions.get(token);
     }
 
+    void endSession(String token) {
+        sessions.remove(token);
+    }
+
     /** The UserInfoBean form of a user. */
     synchronized JsonObject userInfo(String userId) {
         JsonObject u = users.get(userId), out = new JsonObject();
@@ -185,7 +189,9 @@ final class Exchange {
             h = Math.max(h, p);
             l = Math.min(l, p);
         }
-        double volume = 800 + 200 * Math.sin((now - startMillis) / 3.6e6) + (now - startMillis) / 1000.0 * 0.05;
+        // the symbol's own seed volume, moving over time
+        double base = seed.getAsJsonObject("baseVolumes").get(id).getAsDouble();
+        double volume = base * (1 + 0.25 * Math.sin((now - startMillis) / 3.6e6) + (now - startMillis) / 1000.0 / 16000);
         int scale = scale(str(symbol, "minPricePrecision")), qty = scale(str(symbol, "basePrecision"));
         JsonObject t = new JsonObject();
         t.addProperty("t", now);

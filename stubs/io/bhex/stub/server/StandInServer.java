@@ -79,6 +79,11 @@ public final class StandInServer {
         return exchange;
     }
 
+    /** Forgets the session of an au_token, as a server does when a session expires. */
+    public static synchronized void endSession(String token) {
+        exchange.endSession(token);
+    }
+
     public static synchronized void shutdown() throws IOException {
         if (server == null) return;
         server.shutdown();

@@ -150,7 +150,7 @@ public final class WebRoutes {
                 + " onclick=\"call(this)\">" + escape(label) + "</button></p>\n";
     }
 
-    private static MockResponse html(String title, String body) {
+    static MockResponse html(String title, String body) {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body>\n"
                 + "<h2>" + escape(title) + "</h2>\n" + body + "<pre id=\"reply\"></pre>\n"
                 + "<script>function call(el) {\n"
@@ -161,7 +161,7 @@ public final class WebRoutes {
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page);
     }
 
-    private static String escape(String s) {
+    static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

@@ -221,8 +221,9 @@ public abstract class BaseKLineChartView extends View {
         invalidate();
     }
 
+    /** A negative position (the saved "hide") shows no sub chart. */
     public void setChildDraw(int position) {
-        childDraw = childDraws.get(position);
+        childDraw = position < 0 ? null : childDraws.get(position);
         invalidate();
     }
 

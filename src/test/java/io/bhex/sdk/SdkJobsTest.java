@@ -33,6 +33,7 @@ import io.bhex.app.base.SimplePresenter;
 import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.Utils.CodeUtils;
+import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.baselib.network.cookie.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.sdk.account.EventLogin;
@@ -46,6 +47,7 @@ import io.bhex.sdk.quote.bean.TickerListBean;
 import io.bhex.sdk.socket.BHNetWorkController;
 import io.bhex.sdk.socket.NetWorkObserver;
 import io.bhex.sdk.socket.WebSocketBaseBean;
+import io.bhex.stub.server.StandInServer;
 import okhttp3.Cookie;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +183,9 @@ public class SdkJobsTest {
 
     @Test
     public void refusedAnswerIsFailureWithItsMessageToastedAndNoLoginSignsOut() throws Exception {
+        signIn(new Intent(), StandIn.PASSWORD);
+        StandIn.waitFor(UserInfo::isLogin);
+        StandInServer.endSession(CookieUtils.getInstance().getCookieToken());
         AtomicReference<FavoriteListResponse> answer = new AtomicReference<>();
         HttpUtils.getInstance().request(BParamsBuilder.post().url(Urls.API_FAVORITE_LIST_URL).build(),
                 FavoriteListResponse.class, new SimpleResponseListener<FavoriteListResponse>() {
@@ -190,6 +195,7 @@ public class SdkJobsTest {
                     }
                 });
         StandIn.waitFor(() -> answer.get() != null);
+        assertFalse(UserInfo.isLogin());
         assertFalse(CodeUtils.isSuccess(answer.get(), true));
         StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(answer.get().getMsg(), ShadowToast.getTextOfLatestToast());

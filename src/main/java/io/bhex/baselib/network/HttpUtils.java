@@ -7,9 +7,13 @@ import io.bhex.baselib.core.CApplication;
 import io.bhex.baselib.network.cookie.persistentcookiejar.PersistentCookieJar;
 import io.bhex.baselib.network.cookie.persistentcookiejar.cache.SetCookieCache;
 import io.bhex.baselib.network.cookie.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
+import io.bhex.baselib.network.Utils.CodeUtils;
+import io.bhex.baselib.network.interceptor.RedirectInterceptor;
 import io.bhex.baselib.network.params.IParams;
 import io.bhex.baselib.network.request.RequestFactory;
+import io.bhex.baselib.network.response.BaseResponse;
 import io.bhex.baselib.network.response.ResponseListener;
+import io.bhex.sdk.BhexSdk;
 
 import java.io.IOException;
 
@@ -22,7 +26,7 @@ import okhttp3.Response;
 /**
  * The app's HTTP client. request() sends asynchronously; the body is parsed on okhttp's thread and
  * every listener callback runs on the main looper: onBefore, then onSuccess or onError, then
- * onFinish and onAfter.
+ * onFinish and onAfter. A NO_LOGIN answer also signs the user out (BhexSdk.NoCookieNotity).
  */
 public class HttpUtils {
 
@@ -36,6 +40,7 @@ public class HttpUtils {
         httpClient = new OkHttpClient.Builder()
                 .cookieJar(new PersistentCookieJar(new SetCookieCache(),
                         new SharedPrefsCookiePersistor(app)))
+                .addInterceptor(new RedirectInterceptor())
                 .build();
     }
 
@@ -88,7 +93,16 @@ public class HttpUtils {
                         throw new IOException("HTTP " + response.code() + " " + response.message());
                     }
                     String body = response.body() != null ? response.body().string() : "";
-                    deliver(listener, listener.parserResponse(uiHandler, body, clazz), null);
+                    final T data = listener.parserResponse(uiHandler, body, clazz);
+                    if (data instanceof BaseResponse && CodeUtils.isLogonExpires((BaseResponse) data)) {
+                        runOnUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                BhexSdk.NoCookieNotity(app, null);
+                            }
+                        });
+                    }
+                    deliver(listener, data, null);
                 } catch (Exception e) {
                     deliver(listener, null, e);
                 } finally {

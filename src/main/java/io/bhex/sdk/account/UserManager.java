@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import io.bhex.baselib.core.CApplication;
 import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.sdk.account.bean.UserInfoBean;
+import io.bhex.sdk.data_manager.AppConfigManager;
 
 /**
  * Keeps the signed-in user, stored as JSON in SharedPreferences. Signed in means a stored user
@@ -19,13 +20,15 @@ public class UserManager {
     private static final String KEY_USER = "user";
     private static volatile UserManager instance;
 
+    private final CApplication app = CApplication.getInstance();
     private UserInfoBean userInfo;
     private boolean loaded;
 
+    /** One per running application, whose preferences keep the user. */
     public static UserManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != CApplication.getInstance()) {
             synchronized (UserManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.app != CApplication.getInstance()) {
                     instance = new UserManager();
                 }
             }
@@ -34,13 +37,15 @@ public class UserManager {
     }
 
     private SharedPreferences prefs() {
-        return CApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** Saving the user (as a sign-in does) also brings the user's favourites from the server. */
     public synchronized void saveUserInfo(UserInfoBean bean) {
         userInfo = bean;
         loaded = true;
         prefs().edit().putString(KEY_USER, new Gson().toJson(bean)).apply();
+        AppConfigManager.GetInstance().requestFavorites();
     }
 
     public synchronized UserInfoBean getUserInfo() {

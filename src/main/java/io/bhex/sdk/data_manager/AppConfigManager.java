@@ -1064,11 +1064,11 @@ public class AppConfigManager {
    */
   public int getAmountDigitBySymbolIdAndTokenId(String symbolId) {
     int repairDigit = 8;
-    if (!TextUtils.isEmpty(symbolId) && symbolDigitMap.containsKey("amount-" + symbolId)) {
+    if (!TextUtils.isEmpty(symbolId) && symbolDigitMap.containsKey(symbolId)) {
       repairDigit = symbolDigitMap.get("amount-" + symbolId);
-    } else if (!TextUtils.isEmpty(symbolId) && optionSymbolDigitMap.containsKey("amount-" + symbolId)) {
+    } else if (!TextUtils.isEmpty(symbolId) && optionSymbolDigitMap.containsKey(symbolId)) {
       repairDigit = optionSymbolDigitMap.get("amount-" + symbolId);
-    } else if (!TextUtils.isEmpty(symbolId) && futuresSymbolDigitMap.containsKey("amount-" + symbolId)) {
+    } else if (!TextUtils.isEmpty(symbolId) && futuresSymbolDigitMap.containsKey(symbolId)) {
       repairDigit = futuresSymbolDigitMap.get("amount-" + symbolId);
     }
     return repairDigit;

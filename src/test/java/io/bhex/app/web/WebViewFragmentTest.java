@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
 
 import io.bhex.app.R;
 import io.bhex.app.StandIn;
+import io.bhex.app.bottom.LottieTabView;
 import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.utils.IntentUtils;
@@ -182,6 +183,19 @@ public class WebViewFragmentTest {
         main.findViewById(R.id.main_market_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(contract.isHidden());
+    }
+
+    @Test
+    public void bridgeTradeOpensTheMainScreenOnTheTabThePairTradesOn() throws Exception {
+        StandIn.waitFor(() -> AppConfigManager.GetInstance().getSymbolInfoById("BTC-SWAP-USDT") != null);
+        // the first trade button of the Trade page is a coin pair, of the Contract page a futures pair
+        for (int[] tab : new int[][]{{0, R.id.main_trade_tab}, {1, R.id.main_contract_trade_tab}}) {
+            WebView page = open(UrlsConfig.API_H5_URL + "/tab/" + (tab[0] == 0 ? "Trade" : "Contract") + ".html").findViewById(R.id.webView);
+            Page.click(page, Page.load(page), "trade");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
+            assertTrue(((LottieTabView) main.findViewById(tab[1])).isChecked());
+        }
+        assertNull(EventBus.getDefault().getStickyEvent(CoinPairBean.class));
     }
 
     @Test

@@ -11,12 +11,14 @@ import io.bhex.app.account.presenter.TwoVerifyPresenter;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.view.InputView;
 import io.bhex.baselib.utils.ToastUtils;
+import io.bhex.sdk.account.UserManager;
+import io.bhex.sdk.account.bean.UserInfoBean;
 import io.bhex.sdk.trade.bean.TwoVerifyBean;
 
 /**
  * The second-step check (started by IntentUtils.goTwoVerify): the user picks one of the ways
- * offered, gets a code by mobile or email or reads the authenticator, and the screen answers
- * RESULT_OK with the "twoVerify" TwoVerifyBean.
+ * offered, or the channel of the user's sign-up, gets a code by mobile or email or reads the
+ * authenticator, and the screen answers RESULT_OK with the "twoVerify" TwoVerifyBean.
  */
 public class TwoVerifyActivity extends BaseActivity<TwoVerifyPresenter, TwoVerifyPresenter.TwoVerifyUI>
         implements TwoVerifyPresenter.TwoVerifyUI, View.OnClickListener {
@@ -47,9 +49,12 @@ public class TwoVerifyActivity extends BaseActivity<TwoVerifyPresenter, TwoVerif
         sendCodeTv = viewFinder.textView(R.id.get_verify_code);
         ways.setOnCheckedChangeListener((group, id) -> sendCodeTv.setVisibility(id == R.id.way_ga ? View.GONE : View.VISIBLE));
         Intent intent = getIntent();
+        // the callers leave out the channel the user signed up with (registerType 1 mobile, 2 email)
+        UserInfoBean user = UserManager.getInstance().getUserInfo();
+        int registerType = user == null ? 0 : user.getRegisterType();
         offer(R.id.way_ga, intent.getBooleanExtra("bindGA", false));
-        offer(R.id.way_mobile, intent.getBooleanExtra("bindMobile", false));
-        offer(R.id.way_email, intent.getBooleanExtra("bindEmail", false) || intent.getBooleanExtra("verifyEmail", false));
+        offer(R.id.way_mobile, intent.getBooleanExtra("bindMobile", false) || registerType == 1);
+        offer(R.id.way_email, intent.getBooleanExtra("bindEmail", false) || intent.getBooleanExtra("verifyEmail", false) || registerType == 2);
     }
 
     private void offer(int way, boolean offered) {

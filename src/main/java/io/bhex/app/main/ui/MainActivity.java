@@ -20,8 +20,12 @@ import io.bhex.app.trade.ui.HomePopAdsDialog;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.sdk.data_manager.AppConfigManager;
 import io.bhex.sdk.data_manager.MMKVManager;
+import io.bhex.sdk.enums.COIN_TYPE;
+import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.quote.bean.NewCoinPairListBean;
 import io.bhex.sdk.utils.bean.BannerBean;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -69,7 +73,17 @@ public class MainActivity extends BaseActivity<SimplePresenter, SimplePresenter.
         super.addEvent();
         mTabLayout.setTabLayoutSelectListener(this::showTab);
         mTabLayout.setSelectedItemId(getIntent().getIntExtra(EXTRA_TAB, R.id.main_home_tab));
+        showTradeTab(EventBus.getDefault().getStickyEvent(CoinPairBean.class));
         showHomePopAds();
+    }
+
+    /** A pair to trade, posted sticky as this screen is started (the H5 bridge's trade): its trade tab. */
+    private void showTradeTab(CoinPairBean pair) {
+        if (pair != null && pair.isNeedSwitchTradeTab()) {
+            EventBus.getDefault().removeStickyEvent(pair);
+            mTabLayout.setSelectedItemId(pair.getCoinType() == COIN_TYPE.COIN_TYPE_PERPETUAL_CONTRACT.getCoinType()
+                    ? R.id.main_contract_trade_tab : R.id.main_trade_tab);
+        }
     }
 
     @Override

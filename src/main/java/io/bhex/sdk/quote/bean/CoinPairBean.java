@@ -84,6 +84,10 @@ public class CoinPairBean implements Serializable {
         return firstLevelUnderlyingId;
     }
 
+    public int getCoinType() {
+        return coinType;
+    }
+
     public void setCoinType(int coinType) {
         this.coinType = coinType;
     }
@@ -119,6 +123,10 @@ public class CoinPairBean implements Serializable {
 
     public void setBuyMode(boolean buyMode) {
         this.buyMode = buyMode;
+    }
+
+    public boolean isNeedSwitchTradeTab() {
+        return needSwitchTradeTab;
     }
 
     public void setNeedSwitchTradeTab(boolean needSwitchTradeTab) {

@@ -223,6 +223,18 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void twoStepScreenAlsoOffersTheMobileTheUserSignedUpWith() throws Exception {
+        Screens.signIn("13800000002");
+        Activity host = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
+        // as the callers pass it for this user: no GA, the email bound, the sign-up mobile left out
+        IntentUtils.goTwoVerify(host, 7, "from_test", "", "11", false, false, true, false);
+        Activity verify = Robolectric.buildActivity(TwoVerifyActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(((RadioButton) verify.findViewById(R.id.way_mobile)).isChecked());
+        click(verify, R.id.get_verify_code);
+        assertNotNull(awaitCode(verify, R.id.get_verify_code, "13800000002"));
+    }
+
+    @Test
     public void apiKeysAreListedCopiedDisabledAndDeletedAfterTheSecondStep() throws Exception {
         Screens.signIn();
         Activity screen = Robolectric.buildActivity(ApiKeyListActivity.class).setup().get();

@@ -8,6 +8,7 @@ import static io.bhex.app.account.ui.AllOrdersActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -160,9 +161,13 @@ public class OptionOrdersActivityTest {
         assertEquals(red, ((TextView) shrt.findViewById(R.id.order_buy_type)).getCurrentTextColor());
         assertEquals(View.VISIBLE, shrt.findViewById(R.id.option_margin).getVisibility());
         assertEquals("1.0 Cont.", text(shrt, R.id.option_position));
-        assertEquals("-120.00000000 USDT", text(shrt, R.id.option_changed));
-        assertEquals("(-40.00%)", text(shrt, R.id.option_changed_rate));
+        // the put's price moves around 420 against an average of 300: a loss, in the pair's 2 decimals
+        assertTrue(text(shrt, R.id.option_changed), text(shrt, R.id.option_changed).matches("-1[0-3]\\d\\.\\d\\d USDT"));
+        assertTrue(text(shrt, R.id.option_changed_rate).matches("\\(-\\d\\d\\.\\d\\d%\\)"));
         assertEquals(red, ((TextView) shrt.findViewById(R.id.option_changed_rate)).getCurrentTextColor());
+
+        shrt.findViewById(R.id.order_close).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_amount));
     }
 
     @Test

@@ -45,8 +45,12 @@ public final class Screens {
     static final String MOBILE = "13800000001";
 
     public static void signIn() throws Exception {
+        signIn(StandIn.ACCOUNT);
+    }
+
+    static void signIn(String account) throws Exception {
         UserManager.getInstance().saveUserInfo(answer(listener -> HttpUtils.getInstance().request(BParamsBuilder.post()
-                .url(UrlsConfig.API_SERVER_URL + "/api/user/login").addParam("account", StandIn.ACCOUNT)
+                .url(UrlsConfig.API_SERVER_URL + "/api/user/login").addParam("account", account)
                 .addParam("password", StandIn.PASSWORD).build(), UserInfoBean.class, listener)));
     }
 

@@ -127,6 +127,7 @@ public class KlineActivityTest {
         popup(activity).getContentView().findViewWithTag("kind_s_close").performClick();
         assertNull(chart.getChildDraw());
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertNull(open("BTCUSDT").get().getKlineFragment().chartView.getChildDraw());
 
         popup(activity).getContentView().findViewWithTag("kind_t_1fenshi").performClick();
         StandIn.waitFor(() -> chart.isLine() && bars.getCount() >= 500 && bars.getItem(1).time - bars.getItem(0).time == 60_000L);

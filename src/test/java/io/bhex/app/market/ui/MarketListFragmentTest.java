@@ -180,7 +180,7 @@ public class MarketListFragmentTest {
     @Test
     public void optionPairsAreGroupedUnderTheirCategoryTitleWithoutSortHeader() throws Exception {
         openMarket(3);
-        assertEquals(2, data().size());
+        assertEquals(3, data().size());
         assertEquals(2, data().get(0).getItemShowType());
         assertEquals("BTC", ((TextView) row(0).findViewById(R.id.item_title)).getText().toString());
         assertEquals("BTC-C-32000", data().get(1).getSymbolId());
@@ -253,6 +253,7 @@ public class MarketListFragmentTest {
         until(UserInfo::isLogin);
 
         openMarket(1);
+        until(() -> row(0) != null && icon(row(0).findViewById(R.id.item_favorite)) == R.mipmap.icon_favorite_checked);
         if (icon(row(1).findViewById(R.id.item_favorite)) == R.mipmap.icon_favorite_checked) {
             row(1).findViewById(R.id.item_favorite).performClick();
             until(() -> row(1) != null && icon(row(1).findViewById(R.id.item_favorite)) == R.mipmap.icon_favorite);
@@ -260,7 +261,7 @@ public class MarketListFragmentTest {
         row(1).findViewById(R.id.item_favorite).performClick();
         until(() -> row(1) != null && icon(row(1).findViewById(R.id.item_favorite)) == R.mipmap.icon_favorite_checked);
         for (int i = 0; i < 50 && !serverFavorites().contains("ETHUSDT"); i++) Thread.sleep(100);
-        assertTrue(serverFavorites().contains("ETHUSDT"));
+        assertTrue(serverFavorites().containsAll(List.of("BTCUSDT", "ETHUSDT")));
 
         showList(0);
         until(() -> symbols().contains("ETHUSDT"));

@@ -89,8 +89,7 @@ public class ShareProfitActivityTest {
         OptionHoldOrderResponse positions = answer(OptionApi::RequestHoldOrders);
         OptionHoldOrderResponse.OptionHoldOrderBean hold = positions.array.get(0);
         InviteResponse invite = answer(InviteApi::RequestInviteInfo);
-        open(hold).finish();
-        StandIn.waitFor(() -> ShareConfigUtils.getShareConfig() != null);
+        StandIn.waitFor(() -> ShareConfigUtils.getShareConfig() != null); // kept at the app's start
 
         ShareProfitActivity activity = open(hold);
         List<View> pages = ((io.bhex.app.share.adapter.ShareVPAdater) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter()).getDataList();
