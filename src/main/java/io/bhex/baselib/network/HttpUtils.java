@@ -98,7 +98,10 @@ public class HttpUtils {
                         runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                BhexSdk.NoCookieNotity(app, null);
+                                // an answer to an application that has ended (between tests) signs no one out
+                                if (app == CApplication.getInstance()) {
+                                    BhexSdk.NoCookieNotity(app, null);
+                                }
                             }
                         });
                     }
