@@ -355,10 +355,11 @@ final class OrderRoutes {
         return req.raw.getRequestUrl().scheme() + "://" + (host == null ? req.host() : host);
     }
 
-    /** ShareConfigBean; openUrl is the download page on the server the client called. */
+    /** ShareConfigBean; openUrl (the download page) and watermarkImageUrl are on the server the client called. */
     static Object shareConfig(Req req) {
         JsonObject c = book(req.ex).seed.getAsJsonObject("shareConfig").deepCopy();
         c.addProperty("openUrl", base(req) + c.remove("openPath").getAsString());
+        c.addProperty("watermarkImageUrl", base(req) + c.remove("watermarkPath").getAsString());
         return c;
     }
 

@@ -40,6 +40,7 @@ public class HttpUtils {
         httpClient = new OkHttpClient.Builder()
                 .cookieJar(new PersistentCookieJar(new SetCookieCache(),
                         new SharedPrefsCookiePersistor(app)))
+                .followRedirects(false)
                 .addInterceptor(new RedirectInterceptor())
                 .build();
     }
@@ -98,7 +99,7 @@ public class HttpUtils {
                         runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                // an answer to an application that has ended (between tests) signs no one out
+                                // an answer that arrives after its application has ended signs no one out
                                 if (app == CApplication.getInstance()) {
                                     BhexSdk.NoCookieNotity(app, null);
                                 }

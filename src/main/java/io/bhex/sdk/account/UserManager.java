@@ -24,7 +24,7 @@ public class UserManager {
     private UserInfoBean userInfo;
     private boolean loaded;
 
-    /** One per running application, whose preferences keep the user. */
+    /** The running application's user manager; that application's preferences keep the user. */
     public static UserManager getInstance() {
         if (instance == null || instance.app != CApplication.getInstance()) {
             synchronized (UserManager.class) {

@@ -299,7 +299,10 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
 
             // 拆分期权数据
             if (containBtcOption) {
-                sortData.clear();
+                // only the option pairs move into their category groups; other pairs stay first
+                for (int i = sortData.size() - 1; i >= 0; i--) {
+                    if (sortData.get(i).baseTokenOption != null) sortData.remove(i);
+                }
                 for (String key : categoryMap.keySet()) {
                     OptionCategoryBean optionCategoryBean = categoryMap.get(key);
                     if (optionCategoryBean != null) {

@@ -168,6 +168,7 @@ public class OptionOrdersActivityTest {
 
         shrt.findViewById(R.id.order_close).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_amount));
+        assertEquals("Can close: 1.00 Cont.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.can_close_quantity)).getText().toString());
     }
 
     @Test

@@ -188,6 +188,28 @@ public class MarketListFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.sortLayoutView).getVisibility());
     }
 
+    /** Stars `symbol` on market tab `tab`, unless it is starred already. */
+    private void star(int tab, String symbol) throws Exception {
+        showList(tab);
+        until(() -> symbols().contains(symbol) && row(symbols().indexOf(symbol)) != null);
+        View star = row(symbols().indexOf(symbol)).findViewById(R.id.item_favorite);
+        if (icon(star) != R.mipmap.icon_favorite_checked) star.performClick();
+    }
+
+    @Test
+    public void starredSpotPairsStayInFavoritesBeforeAStarredOptionsGroup() throws Exception {
+        signIn();
+        openMarket(1);
+        star(2, "ETHBTC");
+        star(3, "BTC-C-32000");
+        showList(0);
+        until(() -> symbols().containsAll(List.of("ETHBTC", "BTC-C-32000")));
+        List<String> shown = symbols();
+        int title = shown.indexOf(null); // the option category's title row has no symbol
+        assertEquals(2, data().get(title).getItemShowType());
+        assertTrue(shown.toString(), shown.indexOf("ETHBTC") < title && title < shown.indexOf("BTC-C-32000"));
+    }
+
     private static MotionEvent touch(int action, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, 200, y, 0);
@@ -243,15 +265,18 @@ public class MarketListFragmentTest {
         return out;
     }
 
-    @Test
-    public void starredPairGoesToFavoritesAndTheStandInAndEmptyFavoritesLeadToSearch() throws Exception {
+    private static void signIn() throws InterruptedException {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(StandIn.ACCOUNT);
         ((EditText) form.getChildAt(1)).setText(StandIn.PASSWORD);
         form.getChildAt(2).performClick();
         until(UserInfo::isLogin);
+    }
 
+    @Test
+    public void starredPairGoesToFavoritesAndTheStandInAndEmptyFavoritesLeadToSearch() throws Exception {
+        signIn();
         openMarket(1);
         until(() -> row(0) != null && icon(row(0).findViewById(R.id.item_favorite)) == R.mipmap.icon_favorite_checked);
         if (icon(row(1).findViewById(R.id.item_favorite)) == R.mipmap.icon_favorite_checked) {
@@ -267,8 +292,8 @@ public class MarketListFragmentTest {
         until(() -> symbols().contains("ETHUSDT"));
         while (!data().isEmpty()) {
             int size = data().size();
-            until(() -> row(0) != null);
-            row(0).findViewById(R.id.item_favorite).performClick();
+            until(() -> row(size - 1) != null); // the last row is a pair, never a category title
+            row(size - 1).findViewById(R.id.item_favorite).performClick();
             until(() -> data().size() < size);
         }
         until(() -> list.findViewById(R.id.empty_txt) != null && list.findViewById(R.id.empty_txt).isShown());
