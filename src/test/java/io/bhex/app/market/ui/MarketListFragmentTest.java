@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import io.bhex.app.R;
 import io.bhex.app.StandIn;
+import io.bhex.app.account.ui.AllOrdersActivityTest;
 import io.bhex.app.bottom.LottieTabView;
 import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
@@ -42,8 +40,6 @@ import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.sdk.Urls;
-import io.bhex.sdk.account.UserInfo;
-import io.bhex.sdk.account.ui.LoginActivity;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.quote.bean.FavoriteBean;
 import io.bhex.sdk.quote.bean.FavoriteListResponse;
@@ -198,7 +194,7 @@ public class MarketListFragmentTest {
 
     @Test
     public void starredSpotPairsStayInFavoritesBeforeAStarredOptionsGroup() throws Exception {
-        signIn();
+        new AllOrdersActivityTest().signIn();
         openMarket(1);
         star(2, "ETHBTC");
         star(3, "BTC-C-32000");
@@ -265,18 +261,9 @@ public class MarketListFragmentTest {
         return out;
     }
 
-    private static void signIn() throws InterruptedException {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(StandIn.ACCOUNT);
-        ((EditText) form.getChildAt(1)).setText(StandIn.PASSWORD);
-        form.getChildAt(2).performClick();
-        until(UserInfo::isLogin);
-    }
-
     @Test
     public void starredPairGoesToFavoritesAndTheStandInAndEmptyFavoritesLeadToSearch() throws Exception {
-        signIn();
+        new AllOrdersActivityTest().signIn();
         openMarket(1);
         until(() -> row(0) != null && icon(row(0).findViewById(R.id.item_favorite)) == R.mipmap.icon_favorite_checked);
         if (icon(row(1).findViewById(R.id.item_favorite)) == R.mipmap.icon_favorite_checked) {
