@@ -29,6 +29,9 @@ import okhttp3.Response;
  * the page the way its script does (queue the message, signal wvjbscheme, hand over the queue).
  */
 final class Page {
+    /** How each script the app sends to the page's bridge begins. */
+    static final String TO_PAGE = "WebViewJavascriptBridge._handleMessageFromObjC(";
+
     static String load(WebView view) {
         ShadowWebView shadow = shadowOf(view);
         String url = shadow.getLastLoadedUrl();
@@ -73,9 +76,8 @@ final class Page {
     /** The last message the app sent to the page's bridge. */
     static JsonObject sent(WebView view) {
         String js = shadowOf(view).getLastEvaluatedJavascript();
-        String prefix = "WebViewJavascriptBridge._handleMessageFromObjC(";
-        assertTrue(js, js.startsWith(prefix));
-        String literal = js.substring(prefix.length(), js.length() - 2);
+        assertTrue(js, js.startsWith(TO_PAGE));
+        String literal = js.substring(TO_PAGE.length(), js.length() - 2);
         return JsonParser.parseString(JsonParser.parseString(literal).getAsString()).getAsJsonObject();
     }
 }

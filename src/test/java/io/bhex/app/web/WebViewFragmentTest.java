@@ -267,7 +267,8 @@ public class WebViewFragmentTest {
         }
         int before = WebRoutes.uploads().size();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        StandIn.waitFor(() -> WebRoutes.uploads().size() > before && Page.sent(view).has("responseId"));
+        StandIn.waitFor(() -> WebRoutes.uploads().size() > before
+                && shadowOf(view).getLastEvaluatedJavascript().startsWith(Page.TO_PAGE) && Page.sent(view).has("responseId"));
         JsonObject reply = Page.sent(view);
         assertEquals("cb_appSubmitPhoto", reply.get("responseId").getAsString());
         JsonObject answer = JsonParser.parseString(reply.get("responseData").getAsString()).getAsJsonObject();
