@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.BeforeClass;
@@ -72,8 +73,12 @@ public class MarketListFragmentTest {
                 && ((TabLayout) main.findViewById(R.id.market_tabs)).getTabCount() > tab);
         showList(tab);
         until(() -> !data().isEmpty() && row(data().size() - 1) != null && !"--".equals(text(row(data().size() - 1), R.id.item_price)));
-        // lets the bottom tab's animation end: its frames move the looper's clock
+        // lets the bottom tabs' animations load and end: their frames move the looper's clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int clicked : new int[]{R.id.main_home_tab, R.id.main_market_tab}) {
+            LottieAnimationView icon = main.findViewById(clicked).findViewById(R.id.tab_animation_view);
+            until(() -> icon.getComposition() != null && !icon.isAnimating());
+        }
     }
 
     private void showList(int tab) {
