@@ -185,9 +185,13 @@ public abstract class BaseKlineActivity extends BaseActivity<SimplePresenter, Si
         findViewById(R.id.latest_header).setVisibility(page == 1 ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * The first interval is asked for once the chart is in the window: showKline drops a page that
+     * comes earlier.
+     */
     @Override
-    protected void onStart() {
-        super.onStart();
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         if (!started) {
             started = true;
             switchInterval(KlineKind.KIND_T);
