@@ -15,6 +15,8 @@ import io.bhex.sdk.Config;
 import io.bhex.sdk.config.ConfigApi;
 import io.bhex.sdk.config.bean.ShareConfigBean;
 import io.bhex.sdk.data_manager.AppConfigManager;
+import io.bhex.sdk.data_manager.NetWorkApiManager;
+import io.bhex.sdk.quote.QuoteApi;
 
 /**
  * The app's Application: sets up the SDK with the server from the settings, starts the app
@@ -49,5 +51,13 @@ public class BHexApplication extends CApplication {
             }
         });
         IndicatorManager.init(this);
+    }
+
+    /** The live data ends with the application, so no late push reaches its screens. */
+    @Override
+    public void onTerminate() {
+        QuoteApi.release();
+        NetWorkApiManager.release();
+        super.onTerminate();
     }
 }

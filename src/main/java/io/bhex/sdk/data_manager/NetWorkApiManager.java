@@ -16,4 +16,10 @@ public class NetWorkApiManager {
         }
         return tradeInstance;
     }
+
+    /** Closes the user's socket and ends its subscriptions; the next subscription opens a new one. */
+    public static synchronized void release() {
+        if (tradeInstance != null) tradeInstance.release();
+        tradeInstance = null;
+    }
 }

@@ -29,6 +29,12 @@ public class QuoteApi {
         return quoteController;
     }
 
+    /** Closes the quote socket and ends its subscriptions; the next subscription opens a new one. */
+    public static synchronized void release() {
+        if (quoteController != null) quoteController.release();
+        quoteController = null;
+    }
+
     private static GetParams tickerParams(String symbols) {
         return BParamsBuilder.get().url(Urls.API_QUOTE_TICKER_URL).addParam("symbol", symbols).build();
     }
