@@ -1,8 +1,10 @@
 package io.bhex.app.push;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 import io.bhex.app.R;
 import io.bhex.app.app.BHexApplication;
@@ -15,6 +17,7 @@ import io.bhex.baselib.mvp.BaseCoreActivity;
 import io.bhex.baselib.utils.DebugLog;
 import io.bhex.baselib.utils.JsonConvertor;
 import io.bhex.baselib.utils.SP;
+import io.bhex.sdk.config.domain.BackupDomainManager;
 import io.bhex.sdk.utils.UtilsApi;
 
 import java.util.HashMap;
@@ -34,6 +37,10 @@ public class PushActionTranslateActivity extends BaseCoreActivity {
 
         Intent intent = getIntent();
         mUrl = intent.getStringExtra("url");
+        // Only pages of the app's own server and backup domains are opened in the web view.
+        if (!URLUtil.isNetworkUrl(mUrl) || !BackupDomainManager.getInstance().isInOurDomains(Uri.parse(mUrl).getHost())) {
+            mUrl = "";
+        }
         mPage = intent.getStringExtra("page");
         mType = intent.getStringExtra("type");
         String params = intent.getStringExtra("param");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 import io.bhex.app.R;
 import io.bhex.app.app.BHexApplication;
@@ -16,6 +17,7 @@ import io.bhex.baselib.mvp.BaseCoreActivity;
 import io.bhex.baselib.utils.DebugLog;
 import io.bhex.baselib.utils.JsonConvertor;
 import io.bhex.baselib.utils.SP;
+import io.bhex.sdk.config.domain.BackupDomainManager;
 import io.bhex.sdk.utils.UtilsApi;
 
 import java.util.HashMap;
@@ -52,6 +54,10 @@ public class PushTranslateActivity extends BaseCoreActivity {
                 params = uri.getQueryParameter("param");
                 pushOrderId = uri.getQueryParameter("reqOrderId");
             }
+        }
+        // Only pages of the app's own server and backup domains are opened in the web view.
+        if (!URLUtil.isNetworkUrl(mUrl) || !BackupDomainManager.getInstance().isInOurDomains(Uri.parse(mUrl).getHost())) {
+            mUrl = "";
         }
 
         if (!TextUtils.isEmpty(params)) {

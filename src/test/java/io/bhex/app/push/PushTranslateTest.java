@@ -1,6 +1,7 @@
 package io.bhex.app.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,28 @@ public class PushTranslateTest {
         assertEquals(UrlsConfig.API_H5_URL + "/tab/Home.html", page.getStringExtra("url"));
         assertTrue(trampoline.isFinishing());
         assertEquals("token-1", click("r-1").get("pushToken").getAsString());
+    }
+
+    /** The address of the web page that starting screen with intent opened, or null. */
+    private static String pageOpenedBy(Class<? extends Activity> screen, Intent intent) {
+        Robolectric.buildActivity(screen, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        String url = null;
+        for (Intent started = next(); started != null; started = next()) {
+            if (WebActivity.class.getName().equals(started.getComponent().getClassName())) url = started.getStringExtra("url");
+        }
+        return url;
+    }
+
+    @Test
+    public void linksAndPushesOpenOnlyPagesOfTheAppsOwnServer() {
+        String own = UrlsConfig.API_H5_URL + "/tab/Home.html", outside = "https://example.org/x";
+        assertEquals(own, pageOpenedBy(PushTranslateActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bhex://push?type=1&url=" + Uri.encode(own)))));
+        assertNull(pageOpenedBy(PushTranslateActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bhex://push?type=1&url=" + Uri.encode(outside)))));
+        assertNull(pageOpenedBy(PushActionTranslateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PushActionTranslateActivity.class).putExtra("type", "1").putExtra("url", outside)));
     }
 
     @Test
