@@ -287,7 +287,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
 
             @Override
             public boolean canLoadMore(View content) {
-                return disableLoadMore;
+                return !disableLoadMore && super.canLoadMore(content);
             }
         });
     }
@@ -345,8 +345,8 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                     bitmap = BitmapUtils.webData2bitmap(picData);
                 }
                 emitter.onNext(bitmap);
-                emitter.onComplete();
             }
+            emitter.onComplete();
 
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -363,7 +363,8 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
 
                     @Override
                     public void onError(Throwable e) {
-
+                        getUI().dismissProgressDialog();
+                        ToastUtils.showShort(getString(R.string.string_data_exception));
                     }
 
                     @Override
@@ -452,6 +453,11 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                                 String sendData = gson.toJson(bean);
                                 mJSImageCallback.callback(sendData);
                             }
+                            if (bWebViewFile && mUploadMsg != null) {
+                                mUploadMsg.onReceiveValue(null);
+                            } else if (bWebViewFile && mUploadFilesMsg != null) {
+                                mUploadFilesMsg.onReceiveValue(null);
+                            }
                         } else if (position == 0) {
                             startSelectImage(true, bWebViewFile);
                         } else {
@@ -507,6 +513,11 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                     Gson gson = new Gson();
                     String sendData = gson.toJson(bean);
                     mJSImageCallback.callback(sendData);
+                }
+                if (bWebViewFile && mUploadMsg != null) {
+                    mUploadMsg.onReceiveValue(null);
+                } else if (bWebViewFile && mUploadFilesMsg != null) {
+                    mUploadFilesMsg.onReceiveValue(null);
                 }
             }
 
@@ -731,8 +742,8 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                     byte[] qrCodeByte = Base64.decode(imgUrl, 0);// 返回字节数组
                     Bitmap bitmap = BitmapUtils.Bytes2Bimap(qrCodeByte);
                     emitter.onNext(bitmap);
-                    emitter.onComplete();
                 }
+                emitter.onComplete();
             }).subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Bitmap>() {
@@ -750,6 +761,8 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
 
                         @Override
                         public void onError(Throwable e) {
+                            getUI().dismissProgressDialog();
+                            ToastUtils.showShort(getString(R.string.string_data_exception));
                         }
 
                         @Override
@@ -929,7 +942,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                     if (data != null) {
                         Gson gson = new Gson();
                         WebJsBean bean = gson.fromJson(data.toString(), WebJsBean.class);
-                        if (bean != null && bean.page.equalsIgnoreCase("login")) {
+                        if (bean != null && "login".equalsIgnoreCase(bean.page)) {
                             UserInfo.LoginAndGoin(getActivity(), new LoginResultCallback() {
                                 @Override
                                 public void onLoginSucceed() {

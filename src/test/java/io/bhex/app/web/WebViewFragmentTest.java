@@ -34,11 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -296,6 +300,38 @@ public class WebViewFragmentTest {
         assertEquals(4, itemCount(share));
         shadowOf(share).clickOnItem(3);
         assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+    }
+
+    @Test
+    public void longPressOnAPictureThatCannotBeReadEndsTheWaitWithANotice() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebView view = open(UrlsConfig.API_H5_URL + BRIDGE_PAGE).findViewById(R.id.webView);
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,"));
+        View.OnLongClickListener press = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnLongClickListener");
+        assertTrue(press.onLongClick(view));
+        StandIn.waitFor(() -> app().getString(R.string.string_data_exception).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void goPageWithoutAPageAndCancelledFileChoicesLeaveThePageWorking() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebActivity activity = open(UrlsConfig.API_H5_URL + BRIDGE_PAGE);
+        WebView view = activity.findViewById(R.id.webView);
+        Page.click(view, "data-handler=\"appGoPage\" data-data=\"{}\"", "appGoPage");
+        assertNull(next());
+
+        AtomicReference<Uri[]> chosen = new AtomicReference<>(new Uri[0]);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::set, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(chosen.get());
+        chosen.set(new Uri[0]);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::set, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(chosen.get());
     }
 
     @Test
