@@ -111,7 +111,7 @@ public class SensebotVerify {
                 } else {
                     gt3GeetestUtils.showFailedDialog();
                 }
-                if (mVerifyCallBack != null && !TextUtils.isEmpty(s)) {
+                if (mVerifyCallBack != null && !TextUtils.isEmpty(s) && s.contains("geetest_validate")) {
                     mVerifyCallBack.onSuccess(s);
                 }
             }
@@ -160,12 +160,17 @@ public class SensebotVerify {
                             } catch (Exception e) {
 
                             }
+                        } else if (mVerifyCallBack != null) {
+                            mVerifyCallBack.onFailure(new Exception(response.getMsg()));
                         }
                     }
 
                     @Override
                     public void onError(Throwable error) {
                         super.onError(error);
+                        if (mVerifyCallBack != null) {
+                            mVerifyCallBack.onFailure(new Exception(error));
+                        }
                     }
                 });
             }

@@ -2,15 +2,17 @@ package io.bhex.app.safe.recaptcha;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.lang.ref.WeakReference;
+
 import io.bhex.app.safe.bean.VerifyCallBack;
 
 public class BhexRecaptcha {
     private static final String TAG = "BhexRecaptcha";
-    private final AppCompatActivity mContext;
+    private final WeakReference<AppCompatActivity> mContext;
     private static BhexRecaptcha bhRecaptcha;
 
     public BhexRecaptcha(AppCompatActivity activity) {
-        mContext = activity;
+        mContext = new WeakReference<>(activity);
     }
 
     /**
@@ -18,7 +20,7 @@ public class BhexRecaptcha {
      * so the static field holds only the latest one.
      */
     public static BhexRecaptcha getInstance(AppCompatActivity activity) {
-        if (null == bhRecaptcha || !bhRecaptcha.mContext.equals(activity)) {
+        if (null == bhRecaptcha || !activity.equals(bhRecaptcha.mContext.get())) {
             bhRecaptcha = new BhexRecaptcha(activity);
         }
         return bhRecaptcha;
@@ -30,6 +32,6 @@ public class BhexRecaptcha {
     public void verifyWithRecaptcha(final VerifyCallBack callBack) {
         // Each call shows a new dialog under the tag "BhexRecaptcha".
         CaptchaDialog captchaDialog = new CaptchaDialog(callBack);
-        captchaDialog.show(mContext.getSupportFragmentManager(), "BhexRecaptcha");
+        captchaDialog.show(mContext.get().getSupportFragmentManager(), "BhexRecaptcha");
     }
 }

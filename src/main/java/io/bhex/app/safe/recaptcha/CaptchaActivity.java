@@ -52,8 +52,10 @@ public class CaptchaActivity extends WebActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared on destroy so the static field does not keep the callback after the activity is
-        // gone.
-        mVerifyCallBack = null;
+        // Cleared when the screen finishes so the static field does not keep the callback after it
+        // is gone. A screen recreated (e.g. on rotation) still answers the same caller.
+        if (isFinishing()) {
+            mVerifyCallBack = null;
+        }
     }
 }

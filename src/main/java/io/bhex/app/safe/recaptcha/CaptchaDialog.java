@@ -228,7 +228,7 @@ public class CaptchaDialog extends DialogFragment {
 
             @Override
             public boolean canLoadMore(View content) {
-                return disableLoadMore;
+                return !disableLoadMore && super.canLoadMore(content);
             }
         });
         // Called last because the delayed task registers on myViewClient, which must already
@@ -392,7 +392,8 @@ public class CaptchaDialog extends DialogFragment {
     /**
      * Registers "recaptcha" after a 500 ms delay. Messages are ignored once the dialog is no
      * longer showing. Otherwise the page is acknowledged with 200 "OK" first, then the caller gets
-     * the token or a failure, and the dialog is dismissed in both cases.
+     * the token or a failure, and the dialog is dismissed in both cases. A dialog the framework
+     * recreated (no-arg constructor) has no caller, so it is only dismissed.
      */
     private void addEvent() {
         BHexApplication.getMainHandler().postDelayed(() ->
@@ -408,8 +409,10 @@ public class CaptchaDialog extends DialogFragment {
                     // exception.
                     if (null != jsonObject.get("response")) {
                         String token = jsonObject.get("response").getAsString();
-                        mVerifyCallBack.onSuccess(token);
-                    } else {
+                        if (null != mVerifyCallBack) {
+                            mVerifyCallBack.onSuccess(token);
+                        }
+                    } else if (null != mVerifyCallBack) {
                         mVerifyCallBack.onFailure(new Exception(getActivity().getString(R.string.string_net_exception)));
                     }
                     dismiss();
