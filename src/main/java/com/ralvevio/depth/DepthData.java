@@ -82,10 +82,11 @@ public class DepthData {
 
     /**
      * The given list is stored as is, not copied, so later changes by the caller show here; the
-     * old list is emptied first. maxHeight is not reset and keeps any earlier, higher peak.
+     * old list is emptied first, unless it is the list given. maxHeight is not reset and keeps any
+     * earlier, higher peak.
      */
     public void setLeftDatas(List<DepthItem> datasOfLeft) {
-        if (!this.datasOfLeft.isEmpty()){
+        if (!this.datasOfLeft.isEmpty() && this.datasOfLeft != datasOfLeft){
             this.datasOfLeft.clear();
         }
         this.datasOfLeft = datasOfLeft;
@@ -121,7 +122,7 @@ public class DepthData {
      * rises.
      */
     public void setRightDatas(List<DepthItem> datasOfRight) {
-        if (!this.datasOfRight.isEmpty()){
+        if (!this.datasOfRight.isEmpty() && this.datasOfRight != datasOfRight){
             this.datasOfRight.clear();
         }
         this.datasOfRight = datasOfRight;
@@ -171,18 +172,19 @@ public class DepthData {
         }
 
         /**
-         * Orders by xData ascending and logs every comparison at error level.
+         * Orders by xData ascending, items of the same xData being equal, and logs every unequal
+         * comparison at error level.
          */
         @Override
         public int compareTo(DepthItem depthItem) {
-            if (getxData() >= depthItem.getxData()){
+            if (getxData() > depthItem.getxData()){
                 Log.e("DEPTHDATA:",getxData()+" 大于 "+depthItem.getxData());
                 return 1;
-            }else {
+            }else if (getxData() < depthItem.getxData()){
                 Log.e("DEPTHDATA:",getxData()+" 小于 "+depthItem.getxData());
                 return -1;
             }
-
+            return 0;
         }
     }
 }

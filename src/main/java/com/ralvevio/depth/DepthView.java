@@ -337,8 +337,9 @@ public class DepthView extends View {
         List<DepthData.DepthItem> rightDatas = depthData.getRightDatas();
         // The right side starts where its lowest price sits on the shared price axis, so both
         // sides use one scale. For example, minXOfLeft 90, minXOfRight 101, perXPiexl 10 and
-        // marginLeft 10 put the first right step at 120.
-        startX = marginLeft + (minXOfRight - minXOfLeft) * perXPiexl;
+        // marginLeft 10 put the first right step at 120. With no left items it starts at
+        // marginLeft.
+        startX = marginLeft + (minXOfRight - Math.min(minXOfLeft, minXOfRight)) * perXPiexl;
         for (int i = 0; i < rightDatas.size(); i++) {
             DepthData.DepthItem item = rightDatas.get(i);
             if (i == 0) {
@@ -867,7 +868,6 @@ public class DepthView extends View {
             return;
         }
 
-        canvas.restore();  //恢复到之前保存的状态
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(crossLineColor);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.bhex.app.R;
@@ -177,7 +179,25 @@ public class KlineActivityTest {
         assertTrue(bids.get(0).getyData() > bids.get(19).getyData());
         assertTrue(asks.get(19).getyData() > asks.get(0).getyData());
         assertEquals(asks.get(19).getyData(), data.getMaxHeight(), 1e-3);
+        // levels of one price compare equal; a side's own list passed back is kept
+        assertEquals(0, bids.get(0).compareTo(bids.get(0)));
+        data.setLeftDatas(data.getLeftDatas());
+        data.setRightDatas(data.getRightDatas());
+        assertEquals(20, data.getLeftDatas().size());
+        assertEquals(20, data.getRightDatas().size());
         depthView.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        // a book with no bids keeps the asks inside the chart
+        depthView.setData(new ArrayList<>(), asks);
+        assertTrue(asks.get(0).getxStart() >= 0 && asks.get(19).getxEnd() <= depthView.getWidth());
+
+        // a long press on a chart with the cross line draws it
+        DepthView cross = new DepthView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.isNeedCrossLine, "true").build());
+        cross.layout(0, 0, 400, 400);
+        cross.setData(bids, asks);
+        cross.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        Thread.sleep(310);
+        cross.onTouchEvent(MotionEvent.obtain(0, 310, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        cross.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
         String book = ((TextView) activity.findViewById(R.id.kline_book)).getText().toString();
         assertEquals(41, book.split("\n").length);
     }
