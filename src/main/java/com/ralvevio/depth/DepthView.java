@@ -187,6 +187,8 @@ public class DepthView extends View {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         depthData = new DepthData();
         depthData.setScale(canvasScale);
+        depthData.setDecimalDigitsX(decimalDigitsX);
+        depthData.setDecimalDigitsY(decimalDigitsY);
         leftPaths = new Path();
         rightPaths = new Path();
         gestureDetectorCompat = new GestureDetectorCompat(getContext(),new DepthViewGestureViewListener());
@@ -212,7 +214,7 @@ public class DepthView extends View {
         latitudeSpacing = (viewHeight - marginTop - marginBottom) / bgGridRowNum;
         longitudeSpacing = (viewWidth - marginLeft - marginRight) / bgGridColumnNum;
 
-        // Digits from XML attributes are replaced on every draw by the values held in depthData.
+        // depthData starts with the digits from the XML attributes; setDecimalDigits changes them.
         decimalDigitsX = depthData.getDecimalDigitsX();
         decimalDigitsY = depthData.getDecimalDigitsY();
 
@@ -798,7 +800,7 @@ public class DepthView extends View {
             case MotionEvent.ACTION_UP:
                 mIsLongPressed = false;
                 isBeyondBoundary = false;
-                drawFingerCross(canvas);
+                postInvalidate();
                 break;
 
             default:
@@ -1269,10 +1271,13 @@ public class DepthView extends View {
 
     public void setData(List<DepthData.DepthItem> depthLeftItems, List<DepthData.DepthItem> depthRightItems){
         Log.e("Depth-Data","当前时间》》》 start");
-        // Only the current scale is copied into the new instance. Anything stored in the old
-        // depthData through setDecimalDigits is not copied.
+        // The current scale and the decimal digits of the old depthData are copied into the new
+        // instance.
+        DepthData old = depthData;
         depthData = new DepthData();
         depthData.setScale(canvasScale);
+        depthData.setDecimalDigitsX(old.getDecimalDigitsX());
+        depthData.setDecimalDigitsY(old.getDecimalDigitsY());
         depthData.setLeftDatas(depthLeftItems);
         depthData.setRightDatas(depthRightItems);
         updateView();
