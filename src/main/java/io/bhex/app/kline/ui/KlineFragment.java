@@ -233,6 +233,7 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
 
     public void switchTime(String time){
         isFenshi = true;
+        isCanUpdateLast = false;
         getPresenter().switchKline(time);
     }
 

@@ -22,6 +22,7 @@ import com.ralvevio.depth.DepthData;
 import com.ralvevio.depth.DepthView;
 import com.ralvevio.kline.KLineChartAdapter;
 import com.ralvevio.kline.KLineChartView;
+import com.ralvevio.kline.KLineEntity;
 import com.ralvevio.kline.KlineKind;
 import com.ralvevio.kline.draw.KDJDraw;
 import com.ralvevio.kline.draw.MACDDraw;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.bhex.app.R;
@@ -131,7 +133,11 @@ public class KlineActivityTest {
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         assertNull(open("BTCUSDT").get().getKlineFragment().chartView.getChildDraw());
 
+        KLineEntity stale = bars.getItem(bars.getCount() - 1);
         popup(activity).getContentView().findViewWithTag("kind_t_1fenshi").performClick();
+        // a live 5m bar arriving before the time line's first batch is not drawn
+        activity.getKlineFragment().updateKlines(new ArrayList<>(Collections.singletonList(stale)));
+        assertEquals(0, bars.getCount());
         StandIn.waitFor(() -> chart.isLine() && bars.getCount() >= 500 && bars.getItem(1).time - bars.getItem(0).time == 60_000L);
     }
 
