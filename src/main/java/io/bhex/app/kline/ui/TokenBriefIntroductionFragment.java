@@ -26,8 +26,8 @@ public class TokenBriefIntroductionFragment extends BaseFragment<TokenBriefIntro
     }
 
     /**
-     * createView calls vp, and only this constructor sets it, so the fragment must be built
-     * through this one.
+     * Only this constructor sets vp; a fragment the system recreates through the empty one takes
+     * the pager that holds its container in createView.
      */
     public TokenBriefIntroductionFragment(WrapContentHeightViewPager tabContentViewPager) {
         vp = tabContentViewPager;
@@ -49,6 +49,7 @@ public class TokenBriefIntroductionFragment extends BaseFragment<TokenBriefIntro
         View view = inflater.inflate(R.layout.fragment_token_brief_introduction_layout, null, false);
         // Registers the view at position 2 so the pager can take that page's height from this
         // view.
+        if (vp == null) vp = (WrapContentHeightViewPager) container.getParent();
         vp.setObjectForPosition(view, 2);
         return view;
     }

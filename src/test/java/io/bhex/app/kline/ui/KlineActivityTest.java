@@ -210,7 +210,8 @@ public class KlineActivityTest {
 
     @Test
     public void tokenBriefShowsTheProfileAndCopiesAUrl() throws Exception {
-        KlineActivity activity = open("ETHUSDT").get();
+        // the screen as the system recreates it
+        KlineActivity activity = open("ETHUSDT").recreate().get();
         activity.findViewById(R.id.kline_tab_brief).performClick();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         TextView name = activity.findViewById(R.id.tokenName);
