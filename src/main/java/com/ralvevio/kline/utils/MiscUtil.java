@@ -58,6 +58,7 @@ public class MiscUtil {
             date = format.parse(timeString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         format = new SimpleDateFormat(formatStr2);
         String str = format.format(date);
