@@ -17,6 +17,7 @@ import java.util.ArrayList;
 public class KlineTestActivity extends AppCompatActivity {
 
     private KLineTabLayout mTabKline;
+    private boolean firstTabSelected;
 
     private String[] tabStrs = new String[]{"15分", "1小时", "4小时", "1天", "更多", "深度"};
 
@@ -52,8 +53,11 @@ public class KlineTestActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus change, both gain and loss, so the first segment is reselected each
-        // time.
-        mTabKline.changeSegment(0);
+        // Runs on every focus change, both gain and loss; the first segment is selected only the
+        // first time, so later focus changes keep the user's choice.
+        if (!firstTabSelected) {
+            firstTabSelected = true;
+            mTabKline.changeSegment(0);
+        }
     }
 }
