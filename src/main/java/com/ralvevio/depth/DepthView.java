@@ -187,6 +187,8 @@ public class DepthView extends View {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         depthData = new DepthData();
         depthData.setScale(canvasScale);
+        depthData.setDecimalDigitsX(decimalDigitsX);
+        depthData.setDecimalDigitsY(decimalDigitsY);
         leftPaths = new Path();
         rightPaths = new Path();
         gestureDetectorCompat = new GestureDetectorCompat(getContext(),new DepthViewGestureViewListener());
@@ -212,7 +214,7 @@ public class DepthView extends View {
         latitudeSpacing = (viewHeight - marginTop - marginBottom) / bgGridRowNum;
         longitudeSpacing = (viewWidth - marginLeft - marginRight) / bgGridColumnNum;
 
-        // Digits from XML attributes are replaced on every draw by the values held in depthData.
+        // depthData starts with the digits from the XML attributes; setDecimalDigits changes them.
         decimalDigitsX = depthData.getDecimalDigitsX();
         decimalDigitsY = depthData.getDecimalDigitsY();
 
@@ -337,8 +339,9 @@ public class DepthView extends View {
         List<DepthData.DepthItem> rightDatas = depthData.getRightDatas();
         // The right side starts where its lowest price sits on the shared price axis, so both
         // sides use one scale. For example, minXOfLeft 90, minXOfRight 101, perXPiexl 10 and
-        // marginLeft 10 put the first right step at 120.
-        startX = marginLeft + (minXOfRight - minXOfLeft) * perXPiexl;
+        // marginLeft 10 put the first right step at 120. With no left items it starts at
+        // marginLeft.
+        startX = marginLeft + (minXOfRight - Math.min(minXOfLeft, minXOfRight)) * perXPiexl;
         for (int i = 0; i < rightDatas.size(); i++) {
             DepthData.DepthItem item = rightDatas.get(i);
             if (i == 0) {
@@ -797,7 +800,7 @@ public class DepthView extends View {
             case MotionEvent.ACTION_UP:
                 mIsLongPressed = false;
                 isBeyondBoundary = false;
-                drawFingerCross(canvas);
+                postInvalidate();
                 break;
 
             default:
@@ -867,7 +870,6 @@ public class DepthView extends View {
             return;
         }
 
-        canvas.restore();  //恢复到之前保存的状态
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(crossLineColor);
@@ -1269,10 +1271,13 @@ public class DepthView extends View {
 
     public void setData(List<DepthData.DepthItem> depthLeftItems, List<DepthData.DepthItem> depthRightItems){
         Log.e("Depth-Data","当前时间》》》 start");
-        // Only the current scale is copied into the new instance. Anything stored in the old
-        // depthData through setDecimalDigits is not copied.
+        // The current scale and the decimal digits of the old depthData are copied into the new
+        // instance.
+        DepthData old = depthData;
         depthData = new DepthData();
         depthData.setScale(canvasScale);
+        depthData.setDecimalDigitsX(old.getDecimalDigitsX());
+        depthData.setDecimalDigitsY(old.getDecimalDigitsY());
         depthData.setLeftDatas(depthLeftItems);
         depthData.setRightDatas(depthRightItems);
         updateView();

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.ralvevio.depth.DepthData;
 import com.ralvevio.depth.DepthView;
 import com.ralvevio.kline.KLineChartAdapter;
 import com.ralvevio.kline.KLineChartView;
+import com.ralvevio.kline.KLineEntity;
 import com.ralvevio.kline.KlineKind;
 import com.ralvevio.kline.draw.KDJDraw;
 import com.ralvevio.kline.draw.MACDDraw;
@@ -36,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.bhex.app.R;
@@ -129,7 +133,11 @@ public class KlineActivityTest {
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         assertNull(open("BTCUSDT").get().getKlineFragment().chartView.getChildDraw());
 
+        KLineEntity stale = bars.getItem(bars.getCount() - 1);
         popup(activity).getContentView().findViewWithTag("kind_t_1fenshi").performClick();
+        // a live 5m bar arriving before the time line's first batch is not drawn
+        activity.getKlineFragment().updateKlines(new ArrayList<>(Collections.singletonList(stale)));
+        assertEquals(0, bars.getCount());
         StandIn.waitFor(() -> chart.isLine() && bars.getCount() >= 500 && bars.getItem(1).time - bars.getItem(0).time == 60_000L);
     }
 
@@ -177,14 +185,33 @@ public class KlineActivityTest {
         assertTrue(bids.get(0).getyData() > bids.get(19).getyData());
         assertTrue(asks.get(19).getyData() > asks.get(0).getyData());
         assertEquals(asks.get(19).getyData(), data.getMaxHeight(), 1e-3);
+        // levels of one price compare equal; a side's own list passed back is kept
+        assertEquals(0, bids.get(0).compareTo(bids.get(0)));
+        data.setLeftDatas(data.getLeftDatas());
+        data.setRightDatas(data.getRightDatas());
+        assertEquals(20, data.getLeftDatas().size());
+        assertEquals(20, data.getRightDatas().size());
         depthView.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        // a book with no bids keeps the asks inside the chart
+        depthView.setData(new ArrayList<>(), asks);
+        assertTrue(asks.get(0).getxStart() >= 0 && asks.get(19).getxEnd() <= depthView.getWidth());
+
+        // a long press on a chart with the cross line draws it
+        DepthView cross = new DepthView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.isNeedCrossLine, "true").build());
+        cross.layout(0, 0, 400, 400);
+        cross.setData(bids, asks);
+        cross.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        Thread.sleep(310);
+        cross.onTouchEvent(MotionEvent.obtain(0, 310, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        cross.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
         String book = ((TextView) activity.findViewById(R.id.kline_book)).getText().toString();
         assertEquals(41, book.split("\n").length);
     }
 
     @Test
     public void tokenBriefShowsTheProfileAndCopiesAUrl() throws Exception {
-        KlineActivity activity = open("ETHUSDT").get();
+        // the screen as the system recreates it
+        KlineActivity activity = open("ETHUSDT").recreate().get();
         activity.findViewById(R.id.kline_tab_brief).performClick();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         TextView name = activity.findViewById(R.id.tokenName);
