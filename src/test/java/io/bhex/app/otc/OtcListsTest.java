@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ralvevio.imagelib.ImagePreview;
 import com.ralvevio.imagelib.view.ImagePreviewActivity;
 
@@ -28,12 +29,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.bhex.app.R;
 import io.bhex.app.StandIn;
+import io.bhex.app.otc.adapter.OtcMsgAdapter;
 import io.bhex.app.otc.utils.NickNameColorUtils;
 import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.sdk.UrlsConfig;
 import io.bhex.sdk.account.bean.UserInfoBean;
+import io.bhex.sdk.otc.bean.OtcMessageResponse;
 import io.bhex.stub.server.OtcRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +169,21 @@ public class OtcListsTest {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) row(chat, i).findViewById(R.id.avator).getLayoutParams();
             assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, lp.endToEnd);
             assertEquals(ConstraintLayout.LayoutParams.UNSET, lp.startToStart);
+            assertEquals("D", text(chat, i, R.id.avator));
+        }
+    }
+
+    @Test
+    public void messagesWithoutAnAccountIdSitAtTheEnd() throws Exception {
+        RecyclerView chat = start().chat;
+        OtcMsgAdapter adapter = (OtcMsgAdapter) chat.getAdapter();
+        for (int type : new int[]{2, 1, 102}) {
+            adapter.getData().add(new Gson().fromJson("{\"msgType\":" + type + ",\"message\":\"/images/chat-1.png\"}", OtcMessageResponse.MessageBean.class));
+        }
+        adapter.notifyDataSetChanged();
+        assertEquals(10, rows(chat));
+        for (int i = 7; i < 10; i++) {
+            assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, ((ConstraintLayout.LayoutParams) row(chat, i).findViewById(R.id.avator).getLayoutParams()).endToEnd);
             assertEquals("D", text(chat, i, R.id.avator));
         }
     }

@@ -71,7 +71,7 @@ public class OtcMsgImageProvider extends BaseItemProvider<OtcMessageResponse.Mes
         // Both constraints are set on every bind because rows are recycled. The counterparty sits
         // at the start edge with their nickname; anyone else sits at the end with the order's own
         // nickname.
-        if (accountId.equals(targetAccountId)) {
+        if (accountId != null && accountId.equals(targetAccountId)) {
             layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
             nickName = mOrderInfo.getTargetNickName();

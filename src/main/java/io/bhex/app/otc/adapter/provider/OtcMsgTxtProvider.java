@@ -59,7 +59,7 @@ public class OtcMsgTxtProvider extends BaseItemProvider<OtcMessageResponse.Messa
         // Both constraints are reset on every bind because rows are recycled. The counterparty is
         // aligned to the start with their nickname; anyone else is aligned to the end with the
         // order's own nickname.
-        if (accountId.equals(targetAccountId)) {
+        if (accountId != null && accountId.equals(targetAccountId)) {
             layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
             nickName = mOrderInfo.getTargetNickName();

@@ -67,7 +67,7 @@ public class OtcProofImageProvider extends BaseItemProvider<OtcMessageResponse.M
         // Both constraints are set on every bind because rows are recycled. The counterparty is
         // placed at the start with their nickname; anyone else is placed at the end with the
         // order's own nickname.
-        if (accountId.equals(targetAccountId)) {
+        if (accountId != null && accountId.equals(targetAccountId)) {
             layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
             nickName = mOrderInfo.getTargetNickName();
