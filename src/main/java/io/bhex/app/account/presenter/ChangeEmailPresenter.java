@@ -212,6 +212,14 @@ public class ChangeEmailPresenter extends BasePresenter<ChangeEmailPresenter.Cha
         }
     };
 
+    @Override
+    public void onUIDestroy(ChangeEmailUI ui) {
+        timerOfNewEmail.cancel();
+        timerOfEmail.cancel();
+        timerOfMobile.cancel();
+        super.onUIDestroy(ui);
+    }
+
     /**
      * 验证新邮箱
      */

@@ -167,6 +167,12 @@ public class ChangeGAPresenter extends BasePresenter<ChangeGAPresenter.ChangeGAU
         }
     };
 
+    @Override
+    public void onUIDestroy(ChangeGAUI ui) {
+        timer.cancel();
+        super.onUIDestroy(ui);
+    }
+
     /**
      * 重新绑定谷歌验证码界面
      */

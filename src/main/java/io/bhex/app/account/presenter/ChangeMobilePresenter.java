@@ -231,6 +231,14 @@ public class ChangeMobilePresenter extends BasePresenter<ChangeMobilePresenter.C
         }
     };
 
+    @Override
+    public void onUIDestroy(ChangeMobileUI ui) {
+        timerOfNewMobile.cancel();
+        timerOfEmail.cancel();
+        timerOfMobile.cancel();
+        super.onUIDestroy(ui);
+    }
+
     /**
      * 更换手机号界面
      */

@@ -133,7 +133,8 @@ public class AccountScreensTest {
     public void authenticatorIsReboundWithTheEmailCodeAndBothAuthenticatorsCodes() throws Exception {
         AccountRoutes.bindAuthenticator(StandIn.ACCOUNT, OLD_GA_SECRET);
         Screens.signIn();
-        Activity screen = Robolectric.buildActivity(ChangeGAActivity.class).setup().get();
+        ActivityController<ChangeGAActivity> controller = Robolectric.buildActivity(ChangeGAActivity.class).setup();
+        Activity screen = controller.get();
         Screens.await(() -> !text(screen, R.id.ga_secret_key).isEmpty());
         String newSecret = text(screen, R.id.ga_secret_key);
         click(screen, R.id.get_verify_code);
@@ -143,12 +144,14 @@ public class AccountScreensTest {
         click(screen, R.id.btn_sure);
         Screens.await(screen::isFinishing);
         assertEquals(newSecret, AccountRoutes.user(StandIn.ACCOUNT).getAsJsonObject("security").get("gaSecret").getAsString());
+        endsWithItsCountdowns(controller);
     }
 
     @Test
     public void emailIsChangedWithCodesToBothEmailsAndTheMobileAfterThePageCaptcha() throws Exception {
         Screens.signIn();
-        FragmentActivity screen = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
+        ActivityController<ChangeEmailActivity> controller = Robolectric.buildActivity(ChangeEmailActivity.class).setup();
+        FragmentActivity screen = controller.get();
         assertEquals(View.GONE, screen.findViewById(R.id.ga_code_et).getVisibility());
         click(screen, R.id.get_old_email_code);
         type(screen, R.id.old_email_code_et, awaitCode(screen, R.id.get_old_email_code, StandIn.ACCOUNT));
@@ -164,13 +167,15 @@ public class AccountScreensTest {
         click(screen, R.id.btn_sure);
         Screens.await(screen::isFinishing);
         assertNotNull(AccountRoutes.user("new@standin.test"));
+        endsWithItsCountdowns(controller);
     }
 
     @Test
     @Config(qualifiers = "zh")
     public void mobileIsChangedWithCodesToBothNumbersAndTheEmailAfterTheSlideCaptcha() throws Exception {
         Screens.signIn();
-        Activity screen = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
+        ActivityController<ChangeMobileActivity> controller = Robolectric.buildActivity(ChangeMobileActivity.class).setup();
+        Activity screen = controller.get();
         click(screen, R.id.get_old_mobile_code);
         type(screen, R.id.old_mobile_code_et, awaitCode(screen, R.id.get_old_mobile_code, MOBILE));
         click(screen, R.id.get_email_code);
@@ -184,6 +189,13 @@ public class AccountScreensTest {
         click(screen, R.id.btn_sure);
         Screens.await(screen::isFinishing);
         assertEquals("86", AccountRoutes.user("13900000002").get("nationalCode").getAsString());
+        endsWithItsCountdowns(controller);
+    }
+
+    /** Destroys the finished screen while its code countdowns run; they must not tick on into it. */
+    private static void endsWithItsCountdowns(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
+        idle(61000);
     }
 
     private static String row(RecyclerView list, int position, int id) {
