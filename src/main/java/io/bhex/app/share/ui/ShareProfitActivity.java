@@ -194,9 +194,7 @@ public class ShareProfitActivity extends BaseActivity<ShareProfitPresenter, Shar
                 shareView = item;
             }
             ViewFinder viewFinder = new ViewFinder(item);
-            //设置展示的二维码
             ShareConfigBean shareConfig = ShareConfigUtils.getShareConfig();
-            setShareConfig(shareConfig);
             //设置展示的标题
             String title = getString(i % 2 == 0 ? R.string.string_profit_rate : R.string.string_profit_amount);
             viewFinder.textView(R.id.share_title).setText(title);
@@ -285,6 +283,8 @@ public class ShareProfitActivity extends BaseActivity<ShareProfitPresenter, Shar
             }
 
             shareViews.add(item);
+            //设置展示的二维码
+            setShareConfig(shareConfig);
         }
         // Only two pages exist, so a limit of 3 keeps both alive and their captured views intact.
         viewPager.setOffscreenPageLimit(3);
@@ -427,9 +427,10 @@ public class ShareProfitActivity extends BaseActivity<ShareProfitPresenter, Shar
                     // The millisecond timestamp keeps file names apart across repeated saves.
                     BitmapUtils.saveImage(this, "share_" + System.currentTimeMillis(), shareSaveBitmap);
                     ToastUtils.showShort(getString(R.string.string_save_success));
+                    finish();
                 }
-                // Every share action closes the screen, whether or not an image was produced.
-                finish();
+                // Without an image, storage access is being asked for; the screen stays so the
+                // user can tap again once it is granted.
                 break;
             case R.id.btnMore:
                 Bitmap shareMoreBitmap = getShareScreenBitmap();
@@ -439,8 +440,8 @@ public class ShareProfitActivity extends BaseActivity<ShareProfitPresenter, Shar
                     // shared if capture returned null.
                     Uri shareMoreUri = BitmapUtils.saveImage(this, moreFileName, shareMoreBitmap);
                     SystemShareUtils.share(this, "", shareMoreUri);
+                    finish();
                 }
-                finish();
                 break;
             default:
                 break;

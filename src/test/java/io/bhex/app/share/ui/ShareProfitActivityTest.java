@@ -3,6 +3,7 @@ package io.bhex.app.share.ui;
 import static io.bhex.app.account.ui.AllOrdersActivityTest.answer;
 import static io.bhex.app.account.ui.AllOrdersActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,13 @@ public class ShareProfitActivityTest {
         InviteResponse invite = answer(InviteApi::RequestInviteInfo);
         StandIn.waitFor(() -> ShareConfigUtils.getShareConfig() != null); // kept at the app's start
 
+        // before the server's config answer is handled, both pages show the kept config
+        ShareProfitActivity created = Robolectric.buildActivity(ShareProfitActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareProfitActivity.class).putExtra("hold", hold)).create().get();
+        for (View page : ((io.bhex.app.share.adapter.ShareVPAdater) ((ViewPager) created.findViewById(R.id.viewPager)).getAdapter()).getDataList()) {
+            assertEquals("BHEX", text(page, R.id.name));
+        }
+
         ShareProfitActivity activity = open(hold);
         List<View> pages = ((io.bhex.app.share.adapter.ShareVPAdater) ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter()).getDataList();
         assertEquals(hold.changedRate + "%", text(pages.get(0), R.id.profit));
@@ -121,6 +129,20 @@ public class ShareProfitActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(second, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void saveOrMoreWithoutStorageAccessKeepTheScreenForATapOnceGranted() throws Exception {
+        ShareProfitActivity activity = open(answer(OptionApi::RequestHoldOrders).array.get(0));
+        activity.findViewById(R.id.shareSaveImg).performClick();
+        activity.findViewById(R.id.btnMore).performClick();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
+        activity.findViewById(R.id.btnMore).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
