@@ -38,6 +38,7 @@ public class StakingProductDetailTest extends FinanceKit {
         assertEquals("6.5%", text(a, R.id.returnRate));
         assertEquals("Total (BTC)", text(a, R.id.tv_amount_title));
         assertEquals("5", text(a, R.id.tv_amount_value));
+        assertTrue(text(a, R.id.finance_trade_tips_content).startsWith("Each lot is 0.01 BTC. Interest"));
         Button buy = a.findViewById(R.id.btn_purchase);
         assertTrue(buy.isEnabled());
         assertEquals("Buy now", buy.getText().toString());

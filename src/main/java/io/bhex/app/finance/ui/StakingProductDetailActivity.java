@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
+
 import com.google.android.material.tabs.TabLayout;
 
 import io.bhex.app.R;
@@ -178,8 +180,8 @@ public class StakingProductDetailActivity extends BaseActivity<StakingProductDet
 
     public void updateFinance(ProductsBean response) {
 
-        // This sets the details as plain text. HTML rendering only happens in the tab listener.
-        tipsContentTx.setText(financeBean.getProductDetails());
+        // The details are markup, rendered as the rules tab renders them.
+        tipsContentTx.setText(HtmlCompat.fromHtml(financeBean.getProductDetails(), HtmlCompat.FROM_HTML_MODE_COMPACT));
         viewFinder.textView(R.id.tv_days_value).setText(response.getTimeLimit() + "");
         //剩余总额
         double remainCont = NumberUtils.sub(
