@@ -26,6 +26,7 @@ import io.bhex.baselib.utils.ToastUtils;
 import io.bhex.sdk.account.bean.UserVerifyInfo;
 import io.bhex.sdk.account.bean.kyc.KycLevelBean;
 
+import java.io.IOException;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -85,7 +86,7 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
         countDownTimerProgress = new CountDownTimer(MAX_DURATION_RECORD, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                double div = NumberUtils.div(MAX_DURATION_RECORD, millisUntilFinished);
+                double div = NumberUtils.div(MAX_DURATION_RECORD, MAX_DURATION_RECORD - millisUntilFinished);
                 int progress = (int) (div * 100);
                 progressTime.setProgress(progress);
             }
@@ -377,7 +378,13 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
     public Bitmap getVideoThumb(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(path);
-        return mediaMetadataRetriever.getFrameAtTime();
+        Bitmap thumb = mediaMetadataRetriever.getFrameAtTime();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return thumb;
     }
 
 }

@@ -82,7 +82,7 @@ public class KycVideoTest {
         MediaRecorder recorder = record(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("50s", text(screen, R.id.durationTime));
-        assertEquals(83, ((ProgressBar) screen.findViewById(R.id.pb)).getProgress());
+        assertEquals(16, ((ProgressBar) screen.findViewById(R.id.pb)).getProgress());
 
         screen.findViewById(R.id.button_capture).performClick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
