@@ -129,10 +129,10 @@ public class LottieTabView extends FrameLayout implements Checkable {
                 lottiePath = lottiePath.replace("_dark.json", "_light.json");
             }
             // Runs 100 ms later and reads checked and the login state at that moment, not when
-            // posted.
+            // posted; a tab unchecked meanwhile keeps its static icon.
             BHexApplication.getMainHandler().postDelayed(() -> {
                 //要判断用户是否登录从而显示不同动画
-                if (!isLogin || UserInfo.isLogin()) {
+                if (checked && (!isLogin || UserInfo.isLogin())) {
                     tab_animation_view.setAnimation(lottiePath);
                     tab_animation_view.playAnimation();
                     tab_name_view.setChecked(checked);

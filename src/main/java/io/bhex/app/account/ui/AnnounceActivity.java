@@ -129,9 +129,8 @@ public class AnnounceActivity extends BaseActivity<AnnouncePresenter, AnnouncePr
 
         @Override
         protected void convert(final BaseViewHolder baseViewHolder, final AnnouncementsResponse.AnnounceBean itemModel) {
-            // The divider is hidden only for the row whose adapter position equals mData.size().
-            // With 5 items that is position 5.
-            baseViewHolder.setVisible(R.id.item_divider, baseViewHolder.getAdapterPosition() != mData.size());
+            // The divider is hidden only for the last row. With 5 items that is position 4.
+            baseViewHolder.setVisible(R.id.item_divider, baseViewHolder.getAdapterPosition() != mData.size() - 1);
             baseViewHolder.setText(R.id.announce_title, itemModel.getTitle());
             // publishTime is a numeric string parsed with Long.valueOf, so a non-numeric value
             // throws NumberFormatException. Empty shows no date.

@@ -44,6 +44,8 @@ public class StakingOrderHistoryFragmentPresenter extends BaseListFreshPresenter
 
         if (!NetWorkStatus.isConnected(getActivity())) {// network not connected: show a hint
             ToastUtils.showShort( getActivity(),getResources().getString(R.string.hint_network_not_connect));
+            if(isLoadMore)
+                getUI().loadMoreFailed();
             return;
         }
 

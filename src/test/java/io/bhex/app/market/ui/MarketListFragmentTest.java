@@ -73,12 +73,11 @@ public class MarketListFragmentTest {
                 && ((TabLayout) main.findViewById(R.id.market_tabs)).getTabCount() > tab);
         showList(tab);
         until(() -> !data().isEmpty() && row(data().size() - 1) != null && !"--".equals(text(row(data().size() - 1), R.id.item_price)));
-        // lets the bottom tabs' animations load and end: their frames move the looper's clock
+        // lets the market tab's animation load and end: its frames move the looper's clock (the home
+        // tab, unchecked before its animation's delay ran, keeps its static icon)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int clicked : new int[]{R.id.main_home_tab, R.id.main_market_tab}) {
-            LottieAnimationView icon = main.findViewById(clicked).findViewById(R.id.tab_animation_view);
-            until(() -> icon.getComposition() != null && !icon.isAnimating());
-        }
+        LottieAnimationView icon = main.findViewById(R.id.main_market_tab).findViewById(R.id.tab_animation_view);
+        until(() -> icon.getComposition() != null && !icon.isAnimating());
     }
 
     private void showList(int tab) {
