@@ -13,8 +13,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import io.bhex.baselib.network.BParamsBuilder;
+import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.response.BaseResponse;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRulesTest {
@@ -39,5 +44,27 @@ public class NetworkRulesTest {
     public void getParamsEncodeTheirValuesIntoTheUrl() {
         String url = BParamsBuilder.get().url("http://localhost/x").addParam("symbol", "301.A B,C").build().getUrl();
         assertEquals("http://localhost/x?symbol=301.A+B%2CC", url);
+        url = BParamsBuilder.get().url("http://localhost/x?a=1").addParam("symbol", "B").build().getUrl();
+        assertEquals("http://localhost/x?a=1&symbol=B", url);
+    }
+
+    @Test
+    public void clientFollowsARelativeRedirectAndReturnsOneWithoutLocation() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(302).setHeader("Location", "/moved"));
+        server.enqueue(new MockResponse().setBody("moved"));
+        server.enqueue(new MockResponse().setResponseCode(302));
+        server.start();
+        try {
+            Request request = new Request.Builder().url(server.url("/old")).build();
+            try (Response response = HttpUtils.getInstance().getHttpClient().newCall(request).execute()) {
+                assertEquals("moved", response.body().string());
+            }
+            try (Response response = HttpUtils.getInstance().getHttpClient().newCall(request).execute()) {
+                assertEquals(302, response.code());
+            }
+        } finally {
+            server.shutdown();
+        }
     }
 }

@@ -132,14 +132,14 @@ public class ToastUtils {
 
         public static ToastProxy makeText(Context context, CharSequence text, int duration) {
             if (useDefault) {
-                return new ToastProxy(Toast.makeText(context, text, duration));
+                return new ToastProxy(Toast.makeText(context, text, duration == SuperToast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
             } else {
                 if (context instanceof Activity) {
                     ToastProxy tmp = new ToastProxy(SuperToast.makeText((Activity) context, text, duration));
                     tmp.bActivity = true;
                     return tmp;
                 } else {
-                    ToastProxy tmp = new ToastProxy(Toast.makeText(context, text, duration));
+                    ToastProxy tmp = new ToastProxy(Toast.makeText(context, text, duration == SuperToast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
                     tmp.bActivity = false;
                     return tmp;
                 }

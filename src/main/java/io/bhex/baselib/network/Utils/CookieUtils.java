@@ -112,6 +112,8 @@ public class CookieUtils {
                     Set<String> keys = localCookies.keySet();
                     for (String key : keys) {
                         Cookie cookie = localCookies.get(key);
+                        // A sign-out may clear the map while this runs, so a key can be gone.
+                        if (cookie == null) continue;
                         CookieSyncManager.createInstance(context);
                         CookieManager cookieManager = CookieManager.getInstance();
                         cookieManager.setAcceptCookie(true);
@@ -188,6 +190,7 @@ public class CookieUtils {
                 Set<String> keys = localCookies.keySet();
                 for (String key : keys) {
                     Cookie cookie = localCookies.get(key);
+                    if (cookie == null) continue;
                     // Below API 21 no cookies are written for each domain; only the final sync
                     // runs.
                     if (Build.VERSION.SDK_INT >= 21) {

@@ -7,15 +7,16 @@ import okhttp3.Response;
 
 public class RedirectInterceptor implements okhttp3.Interceptor {
 
-    // Follows a single 301/302/307 redirect to the "location" header
+    // Follows a single 301/302/307 redirect to the "location" header, which may be relative to the
+    // request's URL; a redirect without one is returned as it came
     @Override
     public Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
-        if (response.code() == 301 || response.code() == 302 || response.code() == 307) {
+        if ((response.code() == 301 || response.code() == 302 || response.code() == 307) && response.header("location") != null) {
             String url2 = response.headers().get("location");
             response.close();
-            request = request.newBuilder().url(url2).build();
+            request = request.newBuilder().url(request.url().resolve(url2)).build();
             response = chain.proceed(request);
         }
         return response;

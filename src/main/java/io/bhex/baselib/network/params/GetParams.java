@@ -70,8 +70,8 @@ public class GetParams extends AbstractParams implements IGetParams {
 
         if (sb.indexOf("?") == -1) {
             sb.append("?");
-        } else {
-            sb = new StringBuilder(sb.substring(0, sb.indexOf("?") + 1));
+        } else if (sb.charAt(sb.length() - 1) != '?' && sb.charAt(sb.length() - 1) != '&') {
+            sb.append("&");
         }
 
         for (String key : getParamsMap.keySet()) {
