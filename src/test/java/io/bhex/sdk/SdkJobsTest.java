@@ -3,13 +3,16 @@ package io.bhex.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +41,7 @@ import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.baselib.network.cookie.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.baselib.network.params.GetParams;
 import io.bhex.sdk.account.EventLogin;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.account.ui.LoginActivity;
@@ -44,6 +50,7 @@ import io.bhex.sdk.data_manager.AppConfigManager;
 import io.bhex.sdk.quote.QuoteApi;
 import io.bhex.sdk.quote.bean.FavoriteListResponse;
 import io.bhex.sdk.quote.bean.TickerListBean;
+import io.bhex.sdk.security.utils.NoScreenShotAndRecord;
 import io.bhex.sdk.socket.BHNetWorkController;
 import io.bhex.sdk.socket.NetWorkObserver;
 import io.bhex.sdk.socket.WebSocketBaseBean;
@@ -70,6 +77,9 @@ public class SdkJobsTest {
         assertFalse(config.getMarginSymbolMap().isEmpty());
         assertFalse(config.getOptionCategoryList().isEmpty());
         assertTrue(config.getQuoteCoinList().contains("USDT"));
+        // amount digits by symbol plus token: BTC/USDT's quote precision, and 8 for its base token
+        assertEquals(2, config.getAmountDigitBySymbolIdAndTokenId("BTCUSDTUSDT"));
+        assertEquals(8, config.getAmountDigitBySymbolIdAndTokenId("BTCUSDTBTC"));
         // the encrypted backup-domain list in the config was decrypted and kept
         StandIn.waitFor(() -> !BackupDomainManager.getInstance().getBackupDomainList().isEmpty());
     }
@@ -153,12 +163,47 @@ public class SdkJobsTest {
         bean.params = new HashMap<>();
         bean.params.put("symbol", "301.ETHUSDT");
         AtomicReference<TickerListBean> polled = new AtomicReference<>();
-        controller.SubRequestNetwork(bean, BParamsBuilder.get().url(Urls.API_QUOTE_TICKER_URL)
-                .addParam("symbol", "301.ETHUSDT").build(), TickerListBean.class, observer(polled));
+        GetParams params = BParamsBuilder.get().url(Urls.API_QUOTE_TICKER_URL).addParam("symbol", "301.ETHUSDT").build();
+        controller.SubRequestNetwork(bean, params, TickerListBean.class, observer(polled));
         StandIn.waitFor(() -> polled.get() != null);
         assertFalse(controller.isOpen());
         assertEquals("ETHUSDT", polled.get().getData().get(0).getS());
         controller.release();
+
+        // after release a screen subscribes, polling starts again, and once it unsubscribes it gets no more
+        AtomicReference<TickerListBean> screen = new AtomicReference<>();
+        NetWorkObserver<TickerListBean> screenObserver = observer(screen);
+        controller.SubRequestNetwork(bean, params, TickerListBean.class, screenObserver);
+        StandIn.waitFor(() -> screen.get() != null);
+        controller.UnSubRequestNetWork(bean.key, screenObserver);
+        screen.set(null);
+        polled.set(null);
+        StandIn.waitFor(() -> polled.get() != null);
+        assertNull(screen.get());
+        controller.release();
+    }
+
+    /** A screen that keeps itself out of screenshots from its creation on. */
+    public static class SecureScreen extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            NoScreenShotAndRecord.forbidShotAndRecord(this);
+        }
+    }
+
+    @Test
+    public void screenSecuredAtCreationOpensAndIsFreedOnceDestroyed() throws Exception {
+        ActivityController<SecureScreen> screen = Robolectric.buildActivity(SecureScreen.class).setup();
+        assertTrue((screen.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        WeakReference<Activity> gone = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 50 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(gone.get());
     }
 
     private static NetWorkObserver<TickerListBean> observer(AtomicReference<TickerListBean> into) {

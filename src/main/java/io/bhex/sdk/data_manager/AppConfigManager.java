@@ -1059,16 +1059,16 @@ public class AppConfigManager {
   }
 
   /**
-   * The maps are checked BB, option, futures in turn, and 8 is returned when symbolId is empty or
-   * found in no map.
+   * symbolId is a symbol plus its quote token, such as "BTCUSDTUSDT". The maps are checked BB,
+   * option, futures in turn, and 8 is returned when symbolId is empty or no map has its amount digit.
    */
   public int getAmountDigitBySymbolIdAndTokenId(String symbolId) {
     int repairDigit = 8;
-    if (!TextUtils.isEmpty(symbolId) && symbolDigitMap.containsKey(symbolId)) {
+    if (!TextUtils.isEmpty(symbolId) && symbolDigitMap.containsKey("amount-" + symbolId)) {
       repairDigit = symbolDigitMap.get("amount-" + symbolId);
-    } else if (!TextUtils.isEmpty(symbolId) && optionSymbolDigitMap.containsKey(symbolId)) {
+    } else if (!TextUtils.isEmpty(symbolId) && optionSymbolDigitMap.containsKey("amount-" + symbolId)) {
       repairDigit = optionSymbolDigitMap.get("amount-" + symbolId);
-    } else if (!TextUtils.isEmpty(symbolId) && futuresSymbolDigitMap.containsKey(symbolId)) {
+    } else if (!TextUtils.isEmpty(symbolId) && futuresSymbolDigitMap.containsKey("amount-" + symbolId)) {
       repairDigit = futuresSymbolDigitMap.get("amount-" + symbolId);
     }
     return repairDigit;

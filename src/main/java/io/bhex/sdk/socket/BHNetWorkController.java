@@ -349,8 +349,7 @@ public class BHNetWorkController {
         if (key.isEmpty()) return;
         if (requestMap.containsKey(key)) {
             List<NetWorkRequestData> requestList = requestMap.get(key);
-            // Without a socket client, no subscriber is removed.
-            if (requestList == null || this.mSocketClient == null) {
+            if (requestList == null) {
                 return;
             }
             if (requestList.size() > 0) {
@@ -363,10 +362,10 @@ public class BHNetWorkController {
                         requestList.remove(i);
                     }
                 }
-                // The socket subscription is cancelled only after the last subscriber of the key
-                // is gone.
+                // The socket subscription, if a socket client exists, is cancelled only after the
+                // last subscriber of the key is gone.
                 if(requestList.size()==0){
-                    this.mSocketClient.UnSubSocketApi(id);
+                    if (this.mSocketClient != null) this.mSocketClient.UnSubSocketApi(id);
                     requestMap.remove(key);
                 }
             }

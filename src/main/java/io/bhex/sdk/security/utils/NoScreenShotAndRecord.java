@@ -6,8 +6,9 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Tracks windows this class has given FLAG_SECURE, so repeated calls for the same activity or
@@ -16,16 +17,15 @@ import java.util.List;
 public class NoScreenShotAndRecord {
 
     /**
-     * Created only in getInstance, so getInstance must run before any static forbid call.
+     * Held weakly, so an activity or dialog that is gone without an unforbid call is not kept.
      */
-    private static List<Object> activityList;
+    private static Set<Object> activityList = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
 
     private static NoScreenShotAndRecord instance;
 
     public static NoScreenShotAndRecord getInstance() {
         if (instance == null) {
             instance = new NoScreenShotAndRecord();
-            activityList = new ArrayList<>();
         }
         return instance;
     }
@@ -53,9 +53,11 @@ public class NoScreenShotAndRecord {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             Window window = activity.getWindow();
             WindowManager wm = activity.getWindowManager();
-            // Sends the changed attributes to the decor view that is already attached to the
-            // window.
-            wm.updateViewLayout(window.getDecorView(), window.getAttributes());
+            // Sends the changed attributes to the decor view once it is attached to the window;
+            // before that, adding the decor view applies them.
+            if (window.getDecorView().getParent() != null) {
+                wm.updateViewLayout(window.getDecorView(), window.getAttributes());
+            }
             activityList.add(activity);
         }
     }
