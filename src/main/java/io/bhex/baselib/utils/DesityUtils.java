@@ -45,7 +45,7 @@ public class DesityUtils {
         }
 
         // Scales so the screen is 360 dp wide, e.g. 1080 px gives density 3.0 and densityDpi 480.
-        float targetDesity = appDisplayMetrics.widthPixels / 360;
+        float targetDesity = appDisplayMetrics.widthPixels / 360f;
         // Keeps the user's font scale, e.g. original 3.0 and 3.3 give 1.1 times the target.
         float targetScaledDensity = sNonCompatScaleDensity / sNonCompatDensity * targetDesity;
         int targetDesityDpi = (int) (160 * targetDesity);

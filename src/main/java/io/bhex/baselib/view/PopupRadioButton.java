@@ -21,7 +21,7 @@ public class PopupRadioButton extends AppCompatRadioButton {
 
     private Drawable popupRes;
     private int popupVisibility = View.GONE;
-    private float aspectRatio;
+    private float aspectRatio = 0.5f;
 
     public PopupRadioButton(Context context) {
         super(context);
@@ -114,8 +114,8 @@ public class PopupRadioButton extends AppCompatRadioButton {
         }
 
         // The popup sits right of the horizontally centred icon, with its vertical centre at the
-        // icon's top edge plus top padding. It reads the top drawable's bounds, so a top drawable
-        // must be set. Non-bitmap popups get a 30 dp square.
+        // icon's top edge plus top padding. Without a top drawable it sits right of the centre, its
+        // vertical centre at the top padding. Non-bitmap popups get a 30 dp square.
         if (popupRes != null) {
             float rightRes = getMeasuredWidth();
             int popWidth = 0;
@@ -126,7 +126,7 @@ public class PopupRadioButton extends AppCompatRadioButton {
             }else {
                 popHeight = popWidth = PixelUtils.dp2px(30f);
             }
-            Rect bounds = res.getBounds();
+            Rect bounds = res != null ? res.getBounds() : new Rect();
             int popLeft = (int) (rightRes / 2f + bounds.width() / 2);
             int popButtom = bounds.top + getPaddingTop()+ popHeight/2;
             popupRes.setBounds(popLeft,

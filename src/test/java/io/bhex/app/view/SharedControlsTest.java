@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -33,6 +36,8 @@ import io.bhex.app.StandIn;
 import io.bhex.app.example.DialogsExample;
 import io.bhex.app.utils.SkinColorUtil;
 import io.bhex.app.view.bean.Book;
+import io.bhex.baselib.utils.DesityUtils;
+import io.bhex.baselib.view.PopupRadioButton;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedControlsTest {
@@ -111,6 +116,28 @@ public class SharedControlsTest {
 
         // the lists' layout, with CustomFreshHeader as its refresh header, inflates
         assertNotNull(example.list.findViewById(R.id.recyclerView));
+    }
+
+    @Test
+    public void popupRadioButtonSizesItsIconsAndScreenScalesTo360dp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int size = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        // made in code: the top icon is half the height
+        PopupRadioButton plain = new PopupRadioButton(activity);
+        ColorDrawable icon = new ColorDrawable(0xff000000);
+        plain.setCompoundDrawables(null, icon, null, null);
+        plain.measure(size, size);
+        assertEquals(50, icon.getBounds().width());
+        // a popup with only a left icon
+        PopupRadioButton withPopup = new PopupRadioButton(activity, Robolectric.buildAttributeSet()
+                .addAttribute(io.bhex.baselib.R.attr.popupSrc, "@drawable/ic_action_close").build());
+        withPopup.setCompoundDrawables(new ColorDrawable(0xff000000), null, null, null);
+        withPopup.measure(size, size);
+        assertEquals(100, withPopup.getMeasuredWidth());
+
+        DesityUtils.setCustomDesity(activity, activity.getApplication());
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        assertEquals(360f, metrics.widthPixels / metrics.density, 0.5f);
     }
 
     /** The list of the drop-down that is showing, or null. */
