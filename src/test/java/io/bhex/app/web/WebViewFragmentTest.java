@@ -254,7 +254,8 @@ public class WebViewFragmentTest {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         WebActivity activity = open(UrlsConfig.API_H5_URL + BRIDGE_PAGE);
         WebView view = activity.findViewById(R.id.webView);
-        Page.click(view, Page.load(view), "appSubmitPhoto");
+        String html = Page.load(view);
+        Page.click(view, html, "appSubmitPhoto");
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, itemCount(sheet));
         shadowOf(sheet).clickOnItem(1);
@@ -265,6 +266,8 @@ public class WebViewFragmentTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
         }
+        File crop = new File(activity.getExternalCacheDir(), "crop/crop_cache_file.jpg");
+        assertTrue(crop.getParentFile().mkdirs() && crop.createNewFile());
         int before = WebRoutes.uploads().size();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         StandIn.waitFor(() -> WebRoutes.uploads().size() > before
@@ -275,6 +278,19 @@ public class WebViewFragmentTest {
         assertEquals("OK", answer.get("code").getAsString());
         assertTrue(answer.getAsJsonArray("data").get(0).getAsString().endsWith("/h5/upload?id=" + WebRoutes.uploads().size()));
         assertTrue(WebRoutes.uploads().get(before).get("size").getAsInt() > 0);
+        assertFalse(crop.getParentFile().exists());
+
+        // an image that can't be read, or no gallery app, is answered as cancelled
+        Page.click(view, html, "appSubmitPhoto");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "gone.png"))));
+        assertEquals("CANCEL", JsonParser.parseString(Page.sent(view).get("responseData").getAsString()).getAsJsonObject().get("code").getAsString());
+        Page.click(view, html, "appSubmitPhoto");
+        shadowOf(app()).checkActivities(true);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("CANCEL", JsonParser.parseString(Page.sent(view).get("responseData").getAsString()).getAsJsonObject().get("code").getAsString());
+        assertEquals(before + 1, WebRoutes.uploads().size());
     }
 
     @Test

@@ -19,6 +19,7 @@ import io.bhex.baselib.utils.ImageUtils;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 调用系统相机、相册， 拍照后相册处理或选择图片后相机裁剪
@@ -101,15 +102,17 @@ public class ImgPickHelper {
                 if (resultCode == activity.RESULT_OK) {
                     // The camera wrote the full-size photo to the internal pick file through
                     // EXTRA_OUTPUT. A downsampled, rotated copy goes to the compressed file.
-                    copyPhotoToTmpFile(activity,
+                    boolean copied = copyPhotoToTmpFile(activity,
                             Uri.fromFile(createImageFile(activity, false)),
                             createCompressImageFile(activity));
                     if (needCrop) {
                         // Crop input is the pick file (see buildCropIntent), so it is the original
                         // camera photo, not the compressed copy.
                         goCrop(activity);
-                    } else {
+                    } else if (copied) {
                         handler.onSuccess(Uri.fromFile(createCompressImageFile(activity)));
+                    } else {
+                        handler.onFailed("");
                     }
                 } else {
                     handler.onFailed("");
@@ -118,10 +121,14 @@ public class ImgPickHelper {
             case REQUEST_CROP:
                 if (resultCode == activity.RESULT_OK) {
                     DebugLog.d("Photo cropped!");
-                    copyPhotoToTmpFile(activity,
+                    boolean copied = copyPhotoToTmpFile(activity,
                             Uri.fromFile(createImageFile(activity, true)),
                             createCompressImageFile(activity));
-                    handler.onSuccess(Uri.fromFile(createCompressImageFile(activity)));
+                    if (copied) {
+                        handler.onSuccess(Uri.fromFile(createCompressImageFile(activity)));
+                    } else {
+                        handler.onFailed("");
+                    }
                 }
                 break;
             case REQUEST_Gallery:
@@ -131,10 +138,12 @@ public class ImgPickHelper {
                 }
                 // The gallery image is downsampled into the pick file. That file is then either
                 // the crop input or the result itself.
-                copyPhotoToTmpFile(activity,
+                boolean copied = copyPhotoToTmpFile(activity,
                         data.getData(),
                         createImageFile(activity, false));
-                if (needCrop) {
+                if (!copied) {
+                    handler.onFailed("");
+                } else if (needCrop) {
                     goCrop(activity);
                 } else {
                     handler.onSuccess(Uri.fromFile(createImageFile(activity, false)));
@@ -161,8 +170,9 @@ public class ImgPickHelper {
             }
             activity.startActivityForResult(_open_camera, REQUEST_CAMERA);
         } catch (Exception e) {
-            // Failures such as having no camera app are only logged; the handler is not called.
+            // Failures such as having no camera app are logged and reported to the handler.
             DebugLog.e("capture image exception - " + e.getMessage());
+            if (handler != null) handler.onFailed("");
         }
     }
 
@@ -172,6 +182,7 @@ public class ImgPickHelper {
             activity.startActivityForResult(intent, REQUEST_Gallery);
         } catch (Exception e) {
             DebugLog.e("no action:android.intent.action.PICK", e);
+            if (handler != null) handler.onFailed("");
         }
     }
 
@@ -186,6 +197,7 @@ public class ImgPickHelper {
             activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (Exception e) {
             DebugLog.e(e);
+            handler.onFailed("");
         }
     }
 
@@ -215,13 +227,15 @@ public class ImgPickHelper {
         return file;
     }
 
-    private void copyPhotoToTmpFile(Activity activity, Uri sourUri, File outFile) {
+    private boolean copyPhotoToTmpFile(Activity activity, Uri sourUri, File outFile) {
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // The first pass reads only the dimensions. It consumes the stream, so the second
             // decode opens a new one.
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(sourUri), null, opts);
+            InputStream in = activity.getContentResolver().openInputStream(sourUri);
+            BitmapFactory.decodeStream(in, null, opts);
+            in.close();
             int width = opts.outWidth;
             int height = opts.outHeight;
             int scale = 1;
@@ -247,7 +261,9 @@ public class ImgPickHelper {
             opts.inSampleSize = scale; // 缩放
 
             opts.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(sourUri), null, opts);
+            in = activity.getContentResolver().openInputStream(sourUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+            in.close();
 
             if (bitmap != null) {
                 // EXIF rotation is applied only when the Uri resolves to a file path. Otherwise
@@ -260,18 +276,22 @@ public class ImgPickHelper {
                     }
                 }
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile));
-                // Always re-encoded as JPEG at quality 80, whatever the source format.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    // Always re-encoded as JPEG at quality 80, whatever the source format.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
 
                 bitmap.recycle();
+                return true;
             }
         } catch (Exception e) {
-            // Errors are only logged. Callers still report outFile, which then holds whatever it
-            // held before.
+            // Errors are logged and false is returned; outFile then holds whatever it held before.
             DebugLog.e(e);
         }
+        return false;
     }
 
 
@@ -312,6 +332,8 @@ public class ImgPickHelper {
         File parentFile = cropFile.getParentFile();
         boolean success = false;
         if (parentFile.exists()) {
+            // A folder is deleted only when empty, so the crop output goes first.
+            cropFile.delete();
             success = parentFile.delete();
             if (success) {
                 DebugLog.d("Cached crop file cleared.");
