@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -222,9 +221,9 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
         }
         // Colors are set again on resume so the header follows a change of day or night mode made
         // elsewhere.
-        sortVolTv.setTextColor(ContextCompat.getColor(getActivity(), CommonUtil.isBlackMode() ? R.color.dark_night : R.color.dark));
-        sortPriceTv.setTextColor(ContextCompat.getColor(getActivity(), CommonUtil.isBlackMode() ? R.color.dark_night : R.color.dark));
-        sortChangeTv.setTextColor(ContextCompat.getColor(getActivity(), CommonUtil.isBlackMode() ? R.color.dark_night : R.color.dark));
+        changeBtnTxtAndIcon(sortViews.get(R.id.radio_sort_vol));
+        changeBtnTxtAndIcon(sortViews.get(R.id.radio_sort_price));
+        changeBtnTxtAndIcon(sortViews.get(R.id.radio_sort_change));
     }
 
     /**
@@ -262,8 +261,9 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
         if (token == null) {
             return;
         }
-        // Runs on the computation thread. It rebuilds the shared option category lists held by
-        // AppConfigManager, so every tab that calls this empties and refills the same lists.
+        // Runs on the single scheduler thread, one call at a time, as it rebuilds the shared option
+        // category lists held by AppConfigManager: every tab that calls this empties and refills
+        // the same lists.
         Observable.create((ObservableEmitter<List<CoinPairBean>> emitter) -> {
             tabToken = token;
             HashMap<String, CoinPairBean> data = token.getCoinPairMap();
@@ -325,7 +325,7 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
             }
             emitter.onNext(sortData);
         })
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CoinPairBean>>() {
                     @Override
@@ -335,8 +335,8 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
 
                     @Override
                     public void onNext(List<CoinPairBean> list) {
-                        // defaultList keeps a copy of the unsorted order, so a sort applied to the
-                        // list in place can later be undone by going back to sortType -1.
+                        // defaultList keeps a copy of the unsorted order, so a sort can later be
+                        // undone by going back to sortType -1.
                         defaultList.clear();
                         defaultList.addAll(list);
                         showMarket(list);
@@ -479,8 +479,8 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
     }
 
     /**
-     * Sorts the given list in place and shows it. With -1 it shows defaultList, the order received
-     * in onNext.
+     * Sorts a copy of the given list and shows it, so mData keeps the order received in onNext.
+     * With -1 it shows defaultList, that order.
      */
     private void sortByComparator(List<CoinPairBean> list, int sortType) {
         if (sortType == -1) {
@@ -488,6 +488,7 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
             return;
         }
         CoinPairComparator coinPairComparator = new CoinPairComparator(sortType);
+        list = new ArrayList<>(list);
         Collections.sort(list, coinPairComparator);
         adapter.setNewData(list);
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,7 @@ import io.bhex.sdk.Urls;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.quote.bean.FavoriteBean;
 import io.bhex.sdk.quote.bean.FavoriteListResponse;
+import io.bhex.sdk.quote.bean.QuoteTokensBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketListFragmentTest {
@@ -135,7 +138,7 @@ public class MarketListFragmentTest {
         until(() -> symbols().equals(List.of("ETHBTC")) && row(0) != null && text(row(0), R.id.item_symbol).equals("ETH/BTC"));
     }
 
-    /** Clicks the sort button three times: descending, ascending, then the config order again. */
+    /** Clicks the sort button three times: descending, ascending, then the config order again, also after a touch's redraw. */
     private void assertSortCycle(int button, int icon) throws Exception {
         openMarket(1);
         List<String> defaultOrder = symbols();
@@ -145,6 +148,11 @@ public class MarketListFragmentTest {
             header.findViewById(button).performClick();
             assertEquals(icons[click], icon(header.findViewById(icon)));
             if (click == 2) {
+                assertEquals(defaultOrder, symbols());
+                until(() -> row(0) != null);
+                row(0).dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5));
+                row(0).dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 5));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 assertEquals(defaultOrder, symbols());
                 continue;
             }
@@ -187,6 +195,31 @@ public class MarketListFragmentTest {
         assertEquals("BTC-C-32000", data().get(1).getSymbolId());
         assertEquals("BTC", data().get(1).getFirstLevelUnderlyingId());
         assertEquals(View.GONE, page.findViewById(R.id.sortLayoutView).getVisibility());
+    }
+
+    /** Rebuilds the options tab from many option pairs, again and again, while its quotes rebuild it too. */
+    @Test
+    public void rebuildsAtTheSameTimeEachShowTheirOwnOptionsOnce() throws Exception {
+        openMarket(3);
+        List<String> quoted = symbols(), all = new ArrayList<>(Collections.singletonList(null));
+        QuoteTokensBean.TokenItem many = new QuoteTokensBean.TokenItem();
+        for (int i = 0; i < 300; i++) {
+            all.add("BTC-C-" + (40000 + i));
+            String json = "{symbolId: '" + all.get(i + 1) + "', firstLevelUnderlyingId: BTC, baseTokenOption: {}}";
+            many.getCoinPairMap().put(all.get(i + 1), new Gson().fromJson(json, CoinPairBean.class));
+        }
+        List<List<String>> shown = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(symbols());
+            }
+        });
+        MarketFragment market = (MarketFragment) main.getSupportFragmentManager().findFragmentByTag("market");
+        MarketListFragment options = (MarketListFragment) market.getChildFragmentManager().findFragmentByTag("market_list_3");
+        for (int i = 0; i < 100; i++) options.getCoinPairListData(many);
+        until(() -> shown.size() >= 100);
+        for (List<String> each : shown) assertTrue(each.toString(), each.equals(quoted) || each.size() == 301 && each.containsAll(all));
     }
 
     /** Stars `symbol` on market tab `tab`, unless it is starred already. */
