@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.BeforeClass;
@@ -20,9 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.bhex.app.R;
 import io.bhex.app.StandIn;
+import io.bhex.app.trade.ui.HomePopAdsDialog;
 import io.bhex.app.web.ui.WebActivity;
+import io.bhex.sdk.data_manager.AppConfigManager;
 import io.bhex.sdk.data_manager.MMKVManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -60,6 +68,23 @@ public class HomePopAdsTest {
         // shown lately: a new start of the main screen shows no ads
         MainActivityTest.startLauncher();
         assertSame(ads, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDialogObserverHearsTheAdsShowAndClose() throws Exception {
+        MMKVManager.getInstance().setShowTime(System.currentTimeMillis()); // the main screen shows none itself
+        FragmentActivity main = (FragmentActivity) MainActivityTest.startLauncher();
+        StandIn.waitFor(() -> AppConfigManager.GetInstance().getHomePopAds() != null);
+        List<String> heard = new ArrayList<>();
+        new HomePopAdsDialog(main, AppConfigManager.GetInstance().getHomePopAds(), null, new HomePopAdsDialog.OnDialogObserver() {
+            public void onShow(DialogInterface dialog) { heard.add("show"); }
+            public void onDismiss(DialogInterface dialog) { heard.add("dismiss"); }
+            public void onReqHttpFaile() { }
+            public void onReqHttpSuccess() { }
+        }).ShowDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("show", "dismiss"), heard);
     }
 
     @Test

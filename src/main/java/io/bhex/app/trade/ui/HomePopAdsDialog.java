@@ -58,6 +58,10 @@ public class HomePopAdsDialog {
         bottomDialog.setCanceledOnTouchOutside(true);
         bottomDialog.getWindow().setGravity(Gravity.TOP);
         bottomDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
+        if (mDialogObserver != null) {
+            bottomDialog.setOnShowListener(mDialogObserver::onShow);
+            bottomDialog.setOnDismissListener(mDialogObserver::onDismiss);
+        }
         bottomDialog.show();
     }
 
