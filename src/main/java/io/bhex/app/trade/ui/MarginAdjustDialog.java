@@ -102,6 +102,10 @@ public class MarginAdjustDialog {
         layoutParams.width = mContext.getResources().getDisplayMetrics().widthPixels;
         mContentView.setLayoutParams(layoutParams);
         initView();
+        // Without symbol info initView has only shown an error, so the empty sheet is not shown.
+        if (coinPairBean == null) {
+            return;
+        }
         bottomDialog.setCanceledOnTouchOutside(true);
         bottomDialog.getWindow().setGravity(Gravity.BOTTOM);
         bottomDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
@@ -279,11 +283,14 @@ public class MarginAdjustDialog {
     }
 
     /**
-     * Called on tab switch: the same text is recomputed with the sign of the new mode.
+     * Called on tab switch: the same text is held to the cap of the new mode, then recomputed with
+     * its sign. Text over the cap is replaced by the cap, and the watcher recomputes that.
      */
     private void updateForceClosePrice() {
         String value = inputView.getText().toString().trim();
-        calForceClosePrice(value);
+        if (checkInputMarginRange(value)) {
+            calForceClosePrice(value);
+        }
     }
 
     /**

@@ -96,9 +96,13 @@ public class MarginAdjustDialogTest {
         DialogsExample example = DialogsExample.open();
         FuturesPositionOrder shortPos = example.position("0");
         Dialog sheet = open(example, shortPos);
+        String overRemovable = new BigDecimal(shortPos.getMinMargin()).add(BigDecimal.ONE).toPlainString();
+        ((EditText) sheet.findViewById(R.id.input_increase_margin)).setText(overRemovable); // within the balance
+        assertEquals(overRemovable, text(sheet, R.id.input_increase_margin));
         ((ViewGroup) ((ViewGroup) sheet.findViewById(R.id.segmentTab)).getChildAt(0)).getChildAt(1).performClick();
         settle();
         assertEquals("Max. removable", text(sheet, R.id.title_max_increase_margin));
+        assertEquals(shortPos.getMinMargin(), text(sheet, R.id.input_increase_margin));
         assertEquals(shortPos.getMinMargin() + " USDT", text(sheet, R.id.value_max_increase_margin));
         sheet.findViewById(R.id.value_max_increase_margin).performClick();
         assertEquals(shortPos.getMinMargin(), text(sheet, R.id.input_increase_margin));
