@@ -79,6 +79,10 @@ public class FuturesCloseOrderPopDialog {
         mContentView.setLayoutParams(params);
 
         initView();
+        // Without symbol info initView has only shown an error, so the empty sheet is not shown.
+        if (coinPairBean == null) {
+            return;
+        }
 
         bottomDialog.setCanceledOnTouchOutside(true);
         bottomDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -240,18 +244,21 @@ public class FuturesCloseOrderPopDialog {
             mViewList.add(limitedView);
 
             // The ticker reply arrives asynchronously and writes the last price into the limit
-            // price field. If it lands after the user has typed a price, it overwrites that price.
-            // When several entries match the symbol, the last one wins.
+            // price field, unless the user has already typed a price there. When several entries
+            // match the symbol, the last one wins.
             QuoteApi.RequestTicker(exchangeId, mHoldOrderBean.getSymbolId(), new SimpleResponseListener<TickerListBean>() {
                 @Override
                 public void onSuccess(TickerListBean response) {
                     List<TickerBean> datas = response.getData();
                     if (datas != null) {
+                        boolean typed = !TextUtils.isEmpty(priceLEd.getText());
                         for (TickerBean data : datas) {
                             String s = data.getS();
                             if (!TextUtils.isEmpty(s) && s.equals(mHoldOrderBean.getSymbolId())) {
                                 lastPrice = data.getC();
-                                priceLEd.setText(lastPrice);
+                                if (!typed) {
+                                    priceLEd.setText(lastPrice);
+                                }
                             }
                         }
                     }
