@@ -203,8 +203,8 @@ public class HistoryOptionDeliveryActivity extends BaseActivity<HistoryOptionDel
             public void onSuccess(OptionCoinPairBean response) {
                 super.onSuccess(response);
                 // Only the first entry whose id matches symbolId, ignoring case, opens the K-line
-                // screen and closes this one. A failed code, a null array, an empty symbolId or no
-                // match all fall through to the toast below.
+                // screen and closes this one. A failed code shows the server's message; a null
+                // array, an empty symbolId or no match show the data-error toast below.
                 if (CodeUtils.isSuccess(response, true)) {
                     List<CoinPairBean> data = response.array;
                     if (data != null) {
@@ -216,8 +216,8 @@ public class HistoryOptionDeliveryActivity extends BaseActivity<HistoryOptionDel
                             }
                         }
                     }
+                    ToastUtils.showShort(HistoryOptionDeliveryActivity.this, getResources().getString(R.string.string_data_exception));
                 }
-                ToastUtils.showShort(HistoryOptionDeliveryActivity.this, getResources().getString(R.string.hint_network_not_connect));
             }
 
             @Override
