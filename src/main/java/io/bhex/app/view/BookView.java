@@ -85,9 +85,9 @@ public class BookView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BookView);
-        paddingLeft = typedArray.getDimension(R.styleable.BookView_paddingLeft, 0);
+        paddingLeft = typedArray.getDimension(R.styleable.BookView_paddingLeft, DEFAULT_PADDING_LEFT);
         paddingTop = typedArray.getDimension(R.styleable.BookView_paddingTop, 0);
-        paddingRight = typedArray.getDimension(R.styleable.BookView_paddingRight, 0);
+        paddingRight = typedArray.getDimension(R.styleable.BookView_paddingRight, PixelUtils.dp2px(DEFAULT_PADDING_RIGHT));
         paddingBottom = typedArray.getDimension(R.styleable.BookView_paddingBottom, 0);
         priceSize = typedArray.getDimension(R.styleable.BookView_priceSize, getResources().getDimension(R.dimen.font_12));
         volumeSize = typedArray.getDimension(R.styleable.BookView_volumeSize, getResources().getDimension(R.dimen.font_12));
@@ -106,8 +106,6 @@ public class BookView extends View {
 
         gestureDetectorCompat = new GestureDetectorCompat(context, new BookViewGestureViewListener());
 
-        paddingRight = PixelUtils.dp2px(DEFAULT_PADDING_RIGHT);
-        paddingLeft = DEFAULT_PADDING_LEFT;
         // One Paint is shared by every draw step, so each step sets the color, size and style it
         // relies on.
         paint = new Paint();
@@ -271,6 +269,8 @@ public class BookView extends View {
             paint.setColor(mBook.getPriceColor() == 0 ? (mBook.isBid() ? priceGreenColor : priceRedColor): mBook.getPriceColor());
             if (!TextUtils.isEmpty(mBook.getPrice())) {
                 String price = mBook.getPrice();
+                // The price was drawn in priceSize, but drawVolume has since set the volume size.
+                paint.setTextSize(priceSize);
                 float priceLength = paint.measureText(price);
                 // The dot sits 8dp past the measured price width and half a radius below the
                 // middle.
