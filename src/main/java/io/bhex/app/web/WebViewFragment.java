@@ -1373,7 +1373,8 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                         new DialogUtils.OnButtonEventListener() {
                             @Override
                             public void onConfirm() {
-                                handler.proceed();
+                                // A page whose certificate is not valid is never opened.
+                                handler.cancel();
                             }
 
                             @Override

@@ -140,17 +140,25 @@ public class WebViewFragmentTest {
         assertEquals("http://localhost:1/gone.html?channel=official", shadowOf(view).getLastLoadedUrl());
 
         AtomicBoolean proceeded = new AtomicBoolean();
+        AtomicBoolean cancelled = new AtomicBoolean();
         shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
             @Override
             public void proceed() {
                 proceeded.set(true);
+            }
+
+            @Override
+            public void cancel() {
+                cancelled.set(true);
             }
         }, null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.string_access_webpage_risk_tips), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(proceeded.get());
+        assertFalse(proceeded.get());
+        assertTrue(cancelled.get());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
