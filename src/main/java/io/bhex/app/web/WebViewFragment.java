@@ -453,11 +453,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                                 String sendData = gson.toJson(bean);
                                 mJSImageCallback.callback(sendData);
                             }
-                            if (bWebViewFile && mUploadMsg != null) {
-                                mUploadMsg.onReceiveValue(null);
-                            } else if (bWebViewFile && mUploadFilesMsg != null) {
-                                mUploadFilesMsg.onReceiveValue(null);
-                            }
+                            answerFileInputWithNothing(bWebViewFile);
                         } else if (position == 0) {
                             startSelectImage(true, bWebViewFile);
                         } else {
@@ -473,6 +469,15 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
         });
 
         selectPhotoAlert.show();
+    }
+
+    /** A web file input that gets no picture is answered with null, so the page can ask again. */
+    private void answerFileInputWithNothing(boolean bWebViewFile) {
+        if (bWebViewFile && mUploadMsg != null) {
+            mUploadMsg.onReceiveValue(null);
+        } else if (bWebViewFile && mUploadFilesMsg != null) {
+            mUploadFilesMsg.onReceiveValue(null);
+        }
     }
 
     private void startSelectImage(boolean bCamera, final boolean bWebViewFile) {
@@ -514,11 +519,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                     String sendData = gson.toJson(bean);
                     mJSImageCallback.callback(sendData);
                 }
-                if (bWebViewFile && mUploadMsg != null) {
-                    mUploadMsg.onReceiveValue(null);
-                } else if (bWebViewFile && mUploadFilesMsg != null) {
-                    mUploadFilesMsg.onReceiveValue(null);
-                }
+                answerFileInputWithNothing(bWebViewFile);
             }
 
             @Override
@@ -530,6 +531,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                     String sendData = gson.toJson(bean);
                     mJSImageCallback.callback(sendData);
                 }
+                answerFileInputWithNothing(bWebViewFile);
             }
         });
         ImgPickHelper.getInstance().needCrop(false);

@@ -356,6 +356,13 @@ public class WebViewFragmentTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(chosen.get());
+        // a gallery that answers with no picture
+        chosen.set(new Uri[0]);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::set, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
+        assertNull(chosen.get());
     }
 
     @Test
