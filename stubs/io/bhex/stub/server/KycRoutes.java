@@ -45,15 +45,15 @@ final class KycRoutes {
         }
     }
 
-    static void add(Adder a) {
-        a.add("POST", Urls.API_UPLOAD_VERIFY_IMG_URL, true, req -> upload(req, "image"));
-        a.add("POST", Urls.API_UPLOAD_VERIFY_VIDEO_URL, true, req -> upload(req, "video"));
-        a.add("GET", Urls.API_VERIFY_FILE_URL, false, KycRoutes::file);
-        a.add("GET", Urls.API_KYC_CONFIG_URL, false, KycRoutes::config);
-        a.add("POST", Urls.API_KYC_PHOTO_VERIFY_URL, true, KycRoutes::photoVerify);
-        a.add("POST", Urls.API_KYC_FACE_VERIFY_URL, true, KycRoutes::faceVerify);
-        a.add("POST", Urls.API_KYC_VIDEO_VERIFY_URL, true, KycRoutes::videoVerify);
-        a.add("GET", Urls.API_USER_VERIFY_INFO_URL, true, req -> verifyInfo(req.userId).deepCopy());
+    static void register(Adder routes) {
+        routes.add("POST", Urls.API_UPLOAD_VERIFY_IMG_URL, true, req -> upload(req, "image"));
+        routes.add("POST", Urls.API_UPLOAD_VERIFY_VIDEO_URL, true, req -> upload(req, "video"));
+        routes.add("GET", Urls.API_VERIFY_FILE_URL, false, KycRoutes::file);
+        routes.add("GET", Urls.API_KYC_CONFIG_URL, false, KycRoutes::config);
+        routes.add("POST", Urls.API_KYC_PHOTO_VERIFY_URL, true, KycRoutes::photoVerify);
+        routes.add("POST", Urls.API_KYC_FACE_VERIFY_URL, true, KycRoutes::faceVerify);
+        routes.add("POST", Urls.API_KYC_VIDEO_VERIFY_URL, true, KycRoutes::videoVerify);
+        routes.add("GET", Urls.API_USER_VERIFY_INFO_URL, true, req -> verifyInfo(req.userId).deepCopy());
     }
 
     private static JsonObject loadSeed() {

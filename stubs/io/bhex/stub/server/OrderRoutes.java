@@ -39,7 +39,7 @@ final class OrderRoutes {
         void add(String method, String url, boolean login, Routes.Handler handler);
     }
 
-    static void addTo(Adder routes) {
+    static void register(Adder routes) {
         routes.add("GET", Urls.API_ORDER_OPEN_URL, true, r -> orders(r, "openOrders"));
         routes.add("GET", Urls.API_ORDER_HISTORY_URL, true, r -> orders(r, "historyOrders"));
         routes.add("GET", Urls.API_ORDER_DEALS_URL, true, OrderRoutes::deals);

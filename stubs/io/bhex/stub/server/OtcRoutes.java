@@ -36,7 +36,7 @@ public final class OtcRoutes {
     private OtcRoutes() {
     }
 
-    static void addAll(Adder table) {
+    static void register(Adder table) {
         table.add("GET", "/otc/api/config", false, OtcRoutes::config);
         table.add("GET", "/otc/api/item/list", true, OtcRoutes::ads);
         table.add("GET", "/otc/api/order/info", true, OtcRoutes::orderInfo);

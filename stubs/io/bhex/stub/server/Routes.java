@@ -70,12 +70,12 @@ final class Routes {
         add("GET", new Config("", "").getDomainReqUrl(), false, Routes::backupDomains);
         add("POST", "/api/user/login", false, Routes::login);
         FinanceRoutes.register(Routes::add);
-        WebRoutes.add(Routes::add);
+        WebRoutes.register(Routes::add);
         TradeRoutes.register(Routes::add);
-        KycRoutes.add(Routes::add);
-        OtcRoutes.addAll(Routes::add);
+        KycRoutes.register(Routes::add);
+        OtcRoutes.register(Routes::add);
         KlineRoutes.register(Routes::add);
-        OrderRoutes.addTo(Routes::add);
+        OrderRoutes.register(Routes::add);
         AccountRoutes.register(Routes::add);
     }
 

@@ -38,7 +38,7 @@ public final class WebRoutes {
     private WebRoutes() {
     }
 
-    static void add(Adder routes) {
+    static void register(Adder routes) {
         for (String tab : TABS) routes.add("GET", "/h5/tab/" + tab + ".html", false, req -> tabPage(req, tab));
         routes.add("GET", "/h5/bridge.html", false, WebRoutes::bridgePage);
         routes.add("GET", "/h5/image.png", false, req -> bytes("image/png", picture(req.get("n"))));
