@@ -271,10 +271,10 @@ public final class AccountRoutes {
         JsonObject user = req.ex.user(req.userId);
         String email = req.need("email");
         notTaken(req, email);
-        String oldCode = checkCode(req, "old_order_id", "old_verify_code", "change_email", Exchange.str(user, "email"));
-        String newCode = checkCode(req, "email_order_id", "email_verify_code", "change_email", email);
-        String secondCode = secondFactor(req, user, "change_email", "mobile");
-        spend(oldCode, newCode, secondCode);
+        String oldOrderId = checkCode(req, "old_order_id", "old_verify_code", "change_email", Exchange.str(user, "email"));
+        String newOrderId = checkCode(req, "email_order_id", "email_verify_code", "change_email", email);
+        String secondOrderId = secondFactor(req, user, "change_email", "mobile");
+        spend(oldOrderId, newOrderId, secondOrderId);
         user.addProperty("email", email);
         return Routes.success();
     }
@@ -284,10 +284,10 @@ public final class AccountRoutes {
         JsonObject user = req.ex.user(req.userId);
         String mobile = req.need("mobile"), nationalCode = req.need("national_code");
         notTaken(req, mobile);
-        String oldCode = checkCode(req, "old_order_id", "old_verify_code", "change_mobile", Exchange.str(user, "mobile"));
-        String newCode = checkCode(req, "mobile_order_id", "mobile_verify_code", "change_mobile", mobile);
-        String secondCode = secondFactor(req, user, "change_mobile", "email");
-        spend(oldCode, newCode, secondCode);
+        String oldOrderId = checkCode(req, "old_order_id", "old_verify_code", "change_mobile", Exchange.str(user, "mobile"));
+        String newOrderId = checkCode(req, "mobile_order_id", "mobile_verify_code", "change_mobile", mobile);
+        String secondOrderId = secondFactor(req, user, "change_mobile", "email");
+        spend(oldOrderId, newOrderId, secondOrderId);
         user.addProperty("mobile", mobile);
         user.addProperty("nationalCode", nationalCode);
         return Routes.success();
