@@ -168,7 +168,7 @@ final class Routes {
             if (e instanceof Refused) throw e;
             throw new Refused(Refused.BAD_PARAM, "items must be a JSON array");
         }
-        Map<String, JsonObject> list = new LinkedHashMap<>();
+        Map<String, JsonObject> favorites = new LinkedHashMap<>();
         for (JsonElement e : items) {
             if (!e.isJsonObject()) throw new Refused(Refused.BAD_PARAM, "items must hold {exchangeId, symbolId}");
             JsonObject f = e.getAsJsonObject();
@@ -179,9 +179,9 @@ final class Routes {
             JsonObject fav = new JsonObject();
             fav.addProperty("exchangeId", exchangeId);
             fav.addProperty("symbolId", symbolId);
-            list.put(exchangeId + "." + symbolId, fav);
+            favorites.put(exchangeId + "." + symbolId, fav);
         }
-        req.ex.setFavorites(req.userId, new ArrayList<>(list.values()));
+        req.ex.setFavorites(req.userId, new ArrayList<>(favorites.values()));
         return success();
     }
 
