@@ -80,11 +80,11 @@ final class KycRoutes {
     /** The file part "upload_file" of a multipart/form-data body; answers UploadImgResponse. */
     static Object upload(Req req, String kind) {
         String contentType = String.valueOf(req.raw.getHeader("Content-Type"));
-        int b = contentType.indexOf("boundary=");
-        if (!contentType.startsWith("multipart/form-data") || b < 0) {
+        int boundaryAt = contentType.indexOf("boundary=");
+        if (!contentType.startsWith("multipart/form-data") || boundaryAt < 0) {
             throw new Refused(Refused.BAD_PARAM, "upload_file is required");
         }
-        String boundary = "--" + contentType.substring(b + 9).replace("\"", "");
+        String boundary = "--" + contentType.substring(boundaryAt + 9).replace("\"", "");
         String body = new String(req.raw.getBody().readByteArray(), StandardCharsets.ISO_8859_1);
         for (String part : body.split(Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");

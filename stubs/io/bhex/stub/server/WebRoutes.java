@@ -98,7 +98,7 @@ public final class WebRoutes {
         share.addProperty("link", base + "h5/bridge.html");
         share.addProperty("title", "Bridge test");
         share.addProperty("desc", "Every handler of the app's bridge");
-        String b = button("appLanguage", null, null, "appLanguage")
+        String buttons = button("appLanguage", null, null, "appLanguage")
                 + button("refreshControl", "disableRefresh", true, "refreshControl", "disableLoadMore", false)
                 + button("appGoPage", "page", "login", "appGoPage") + button("login", null, null, "login")
                 + button("register", null, null, "register") + button("appSubmitPhoto", null, null, "appSubmitPhoto")
@@ -114,7 +114,7 @@ public final class WebRoutes {
                 + button("me", null, null, "me") + button("myInvitation", null, null, "myInvitation")
                 + button("guide", null, null, "guide") + button("help", null, null, "help")
                 + button("openFuture", null, null, "openFuture");
-        return html("Bridge test", b);
+        return html("Bridge test", buttons);
     }
 
     static Object helpCenter(Req req) throws Exception {
