@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -98,9 +99,9 @@ public final class StandInServer {
             return new MockResponse().withWebSocketUpgrade(new QuoteSocket(ex));
         }
         Routes.Route route = Routes.find(path);
-        if (route == null) return json(404, error("404", "Unknown path " + path));
+        if (route == null) return json(HttpURLConnection.HTTP_NOT_FOUND, error("404", "Unknown path " + path));
         if (route.method != null && !route.method.equalsIgnoreCase(raw.getMethod())) {
-            return json(405, error("405", route.method + " only"));
+            return json(HttpURLConnection.HTTP_BAD_METHOD, error("405", route.method + " only"));
         }
         Req req = new Req(raw, ex);
         try {
@@ -108,13 +109,13 @@ public final class StandInServer {
                 throw new Refused(ERROR_CODE.NO_LOGIN.getCode(), "Please sign in first");
             }
             Object body = route.handler.handle(req);
-            MockResponse response = body instanceof MockResponse ? (MockResponse) body : json(200, body);
+            MockResponse response = body instanceof MockResponse ? (MockResponse) body : json(HttpURLConnection.HTTP_OK, body);
             for (String cookie : req.setCookies) response.addHeader("Set-Cookie", cookie);
             return response;
         } catch (Refused e) {
-            return json(200, error(e.code, e.getMessage()));
+            return json(HttpURLConnection.HTTP_OK, error(e.code, e.getMessage()));
         } catch (Exception e) {
-            return json(500, error("500", String.valueOf(e)));
+            return json(HttpURLConnection.HTTP_INTERNAL_ERROR, error("500", String.valueOf(e)));
         }
     }
 

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -244,7 +245,7 @@ public final class WebRoutes {
         } catch (NumberFormatException e) {
             id = 0;
         }
-        if (id < 1 || id > uploads.size()) return new MockResponse().setResponseCode(404);
+        if (id < 1 || id > uploads.size()) return new MockResponse().setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
         return bytes(Exchange.str(uploads.get(id - 1), "type"), uploadBytes.get(id - 1));
     }
 
