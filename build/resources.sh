@@ -19,7 +19,7 @@ for aar in "$target"/aars/*.aar; do
   [ "$name" = monitor ] && continue
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-  # the first commit holds androidx/cardview/R.java itself
+  # src/main/java holds androidx/cardview/R.java itself
   [ -n "$package" ] && [ "$package" != androidx.cardview ] && packages+=("$package")
 done
 extra=$(IFS=:; echo "${packages[*]}")
