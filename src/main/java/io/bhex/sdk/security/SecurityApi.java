@@ -97,6 +97,6 @@ public class SecurityApi {
         for (int i = 0; i < pairs.length; i += 2) {
             builder.addParam(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
         }
-        HttpUtils.getInstance().request((PostParams) builder.build(), type, listener);
+        HttpUtils.getInstance().request(builder.build(), type, listener);
     }
 }
