@@ -15,9 +15,8 @@ public class ViewFinder {
         mRoot = root;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T find(int id) {
-        return (T) mRoot.findViewById(id);
+        return mRoot.findViewById(id);
     }
 
     public TextView textView(int id) {
