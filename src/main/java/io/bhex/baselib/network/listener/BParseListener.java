@@ -10,8 +10,7 @@ public abstract class BParseListener<T> implements ResponseListener<T> {
     @Override
     public T parserResponse(Handler uiHandler, String responseString, Class<T> clazz) {
         try {
-            T data = JSON.parseObject(responseString, clazz);
-            return data;
+            return JSON.parseObject(responseString, clazz);
         } catch (final Exception e) {
             uiHandler.post(new Runnable() {
                 @Override
