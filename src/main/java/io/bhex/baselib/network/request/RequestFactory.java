@@ -18,16 +18,16 @@ public class RequestFactory{
 
         String clazzName = params.getRequestBuilderClazz();
 
-        IRequestBuilder rq = builderMap.get(clazzName);
-        if (rq == null) {
+        IRequestBuilder builder = builderMap.get(clazzName);
+        if (builder == null) {
             try {
-                rq = (IRequestBuilder) Class.forName(clazzName).newInstance();
-                builderMap.put(clazzName, rq);
+                builder = (IRequestBuilder) Class.forName(clazzName).newInstance();
+                builderMap.put(clazzName, builder);
             } catch (Exception e) {
                 DebugLog.e(e);
             }
         }
 
-        return rq.params(params).build();
+        return builder.params(params).build();
     }
 }
