@@ -57,7 +57,7 @@ public class UISafeKeeper<T> implements ResponseListener<T> {
         return this.innerListener.parserResponse(uiHandler, responseString, clazz);
     }
 
-    public static final <C> ResponseListener guard(BaseUI Ui, ResponseListener<C> responseListener) {
-        return new UISafeKeeper<C>(Ui, responseListener);
+    public static final <C> ResponseListener guard(BaseUI ui, ResponseListener<C> responseListener) {
+        return new UISafeKeeper<C>(ui, responseListener);
     }
 }
