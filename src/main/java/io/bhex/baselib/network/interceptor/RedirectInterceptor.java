@@ -1,6 +1,7 @@
 package io.bhex.baselib.network.interceptor;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -13,10 +14,10 @@ public class RedirectInterceptor implements okhttp3.Interceptor {
     public Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
-        if ((response.code() == 301 || response.code() == 302 || response.code() == 307) && response.header("location") != null) {
-            String url2 = response.headers().get("location");
+        if ((response.code() == HttpURLConnection.HTTP_MOVED_PERM || response.code() == HttpURLConnection.HTTP_MOVED_TEMP || response.code() == 307) && response.header("location") != null) {
+            String location = response.headers().get("location");
             response.close();
-            request = request.newBuilder().url(request.url().resolve(url2)).build();
+            request = request.newBuilder().url(request.url().resolve(location)).build();
             response = chain.proceed(request);
         }
         return response;
