@@ -146,7 +146,7 @@ public class CookieUtils {
 
                         // Below API 21 CookieSyncManager persists the cookies; from API 21
                         // CookieManager.flush does it.
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             CookieSyncManager.getInstance().sync();
                         } else {
                             cookieManager.flush();
@@ -193,7 +193,7 @@ public class CookieUtils {
                     if (cookie == null) continue;
                     // Below API 21 no cookies are written for each domain; only the final sync
                     // runs.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         String v = cookie.name() + "=" + cookie.value() + ";";
                         cookieManager.setCookie(domain, v, new ValueCallback<Boolean>() {
                             @Override
@@ -209,13 +209,13 @@ public class CookieUtils {
                     String key1 = iterator.next();
                     String value1 = mapParam.get(key1);
                     // Empty device values are skipped here, unlike in syncCookies2Web.
-                    if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(value1)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(value1)) {
                         String v = key1 + "=" + Encode.urlEncode(StringUtils.replaceSpace(value1)) + ";";
                         cookieManager.setCookie(extDomain, v);
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 cookieManager.flush();
