@@ -157,7 +157,7 @@ public class ImgPickHelper {
     public void goCamera(final Activity activity) {
         try {
             Intent _open_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri o_contentUri = FileProvider.getUriForFile(activity,
                         activity.getPackageName() + ".fileprovider",
                         createImageFile(activity, false));
@@ -310,7 +310,7 @@ public class ImgPickHelper {
 
         // Same API 24 rule as goCamera: the input is passed as a content Uri with a read grant,
         // while the output extra stays a file Uri.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Uri cropUri = FileProvider.getUriForFile(activity,
                     activity.getPackageName() + ".fileprovider",
                     createImageFile(activity, false));
