@@ -48,7 +48,7 @@ public class DesityUtils {
         float targetDesity = appDisplayMetrics.widthPixels / 360f;
         // Keeps the user's font scale, e.g. original 3.0 and 3.3 give 1.1 times the target.
         float targetScaledDensity = sNonCompatScaleDensity / sNonCompatDensity * targetDesity;
-        int targetDesityDpi = (int) (160 * targetDesity);
+        int targetDesityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDesity);
 
         appDisplayMetrics.density = targetDesity;
         appDisplayMetrics.scaledDensity = targetScaledDensity;
