@@ -3,6 +3,7 @@ package io.bhex.baselib.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -41,7 +42,7 @@ public class PopupRadioButton extends AppCompatRadioButton {
     private void init(Context context, AttributeSet attrs) {
         // A transparent button drawable hides the radio circle, leaving only text, compound
         // drawables and the popup.
-        setButtonDrawable(new ColorDrawable(0x00000000));
+        setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (attrs != null) {
             TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PopupRadioButton);
             boolean isPopupShow = mTypedArray.getBoolean(R.styleable.PopupRadioButton_showPopup, false);
