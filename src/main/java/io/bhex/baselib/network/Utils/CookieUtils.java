@@ -127,7 +127,6 @@ public class CookieUtils {
                             domain = "." + domain;
                         }
 
-                        String extDomain = domain;
                         String v = cookie.name() + "=" + cookie.value() + ";";
                         cookieManager.setCookie(domain, v);
                         DebugLog.e("COOKIE-1", domain + " " + cookie.name());
@@ -138,10 +137,10 @@ public class CookieUtils {
                         // written.
                         Iterator<String> iterator = mapParam.keySet().iterator();
                         while (iterator.hasNext()) {
-                            String key1 = iterator.next();
-                            String value1 = mapParam.get(key1);
-                            v = key1 + "=" + Encode.urlEncode(StringUtils.replaceSpace(value1)) + ";";
-                            cookieManager.setCookie(extDomain, v);
+                            String paramName = iterator.next();
+                            String paramValue = mapParam.get(paramName);
+                            v = paramName + "=" + Encode.urlEncode(StringUtils.replaceSpace(paramValue)) + ";";
+                            cookieManager.setCookie(domain, v);
                         }
 
                         // Below API 21 CookieSyncManager persists the cookies; from API 21
@@ -186,7 +185,6 @@ public class CookieUtils {
                     domain = "." + domain;
                 }
 
-                String extDomain = domain;
                 Set<String> keys = localCookies.keySet();
                 for (String key : keys) {
                     Cookie cookie = localCookies.get(key);
@@ -206,12 +204,12 @@ public class CookieUtils {
 
                 Iterator<String> iterator = mapParam.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String key1 = iterator.next();
-                    String value1 = mapParam.get(key1);
+                    String paramName = iterator.next();
+                    String paramValue = mapParam.get(paramName);
                     // Empty device values are skipped here, unlike in syncCookies2Web.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(value1)) {
-                        String v = key1 + "=" + Encode.urlEncode(StringUtils.replaceSpace(value1)) + ";";
-                        cookieManager.setCookie(extDomain, v);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(paramValue)) {
+                        String v = paramName + "=" + Encode.urlEncode(StringUtils.replaceSpace(paramValue)) + ";";
+                        cookieManager.setCookie(domain, v);
                     }
                 }
             }
@@ -281,7 +279,6 @@ public class CookieUtils {
      */
     public String getCookie(String name){
         SharedPrefsCookiePersistor sharedPrefsCookiePersistor =new SharedPrefsCookiePersistor(CApplication.getInstance());
-        String cookieValue = sharedPrefsCookiePersistor.getCookieValue(name);
-        return  cookieValue;
+        return sharedPrefsCookiePersistor.getCookieValue(name);
     }
 }
