@@ -33,8 +33,7 @@ public class ToastUtils {
      */
     public static void Init(){
         NotificationManagerCompat manager = NotificationManagerCompat.from(CApplication.getInstance());
-        boolean enabled = manager.areNotificationsEnabled();
-        useDefault = enabled;
+        useDefault = manager.areNotificationsEnabled();
     }
 
 
@@ -85,9 +84,9 @@ public class ToastUtils {
     private static void innerShow(Context context, String message, int duration) {
         // Hides the previous toast first so only the latest one shows.
         cancel();
-        ToastProxy tmp = ToastProxy.makeText(context, message, duration);
-        toast = new WeakReference<ToastProxy>(tmp);
-        tmp.show();
+        ToastProxy proxy = ToastProxy.makeText(context, message, duration);
+        toast = new WeakReference<ToastProxy>(proxy);
+        proxy.show();
     }
 
 
@@ -135,13 +134,13 @@ public class ToastUtils {
                 return new ToastProxy(Toast.makeText(context, text, duration == SuperToast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
             } else {
                 if (context instanceof Activity) {
-                    ToastProxy tmp = new ToastProxy(SuperToast.makeText((Activity) context, text, duration));
-                    tmp.bActivity = true;
-                    return tmp;
+                    ToastProxy proxy = new ToastProxy(SuperToast.makeText((Activity) context, text, duration));
+                    proxy.bActivity = true;
+                    return proxy;
                 } else {
-                    ToastProxy tmp = new ToastProxy(Toast.makeText(context, text, duration == SuperToast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
-                    tmp.bActivity = false;
-                    return tmp;
+                    ToastProxy proxy = new ToastProxy(Toast.makeText(context, text, duration == SuperToast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
+                    proxy.bActivity = false;
+                    return proxy;
                 }
             }
         }
