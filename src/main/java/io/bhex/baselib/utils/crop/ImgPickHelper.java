@@ -156,19 +156,19 @@ public class ImgPickHelper {
 
     public void goCamera(final Activity activity) {
         try {
-            Intent _open_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri o_contentUri = FileProvider.getUriForFile(activity,
+                Uri contentUri = FileProvider.getUriForFile(activity,
                         activity.getPackageName() + ".fileprovider",
                         createImageFile(activity, false));
-                _open_camera.putExtra(MediaStore.EXTRA_OUTPUT, o_contentUri);
-                _open_camera.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
-                _open_camera.putExtra(MediaStore.EXTRA_OUTPUT,
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(createImageFile(activity, false)));
             }
-            activity.startActivityForResult(_open_camera, REQUEST_CAMERA);
+            activity.startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             // Failures such as having no camera app are logged and reported to the handler.
             DebugLog.e("capture image exception - " + e.getMessage());
@@ -189,9 +189,9 @@ public class ImgPickHelper {
     private void goCrop(Activity activity) {
         try {
             // Removes the previous crop output so the new crop starts with no file present.
-            File _file = createImageFile(activity, true);
-            if (_file.exists()) {
-                _file.delete();
+            File cropFile = createImageFile(activity, true);
+            if (cropFile.exists()) {
+                cropFile.delete();
             }
             Intent intent = buildCropIntent(activity);
             activity.startActivityForResult(intent, REQUEST_CROP);
@@ -214,8 +214,7 @@ public class ImgPickHelper {
             // mkdir creates one level only; the cache dir is the parent.
             mPhotoDir.mkdir();
         }
-        File file = new File(mPhotoDir.getPath(), isCrop ? CROP_CACHE_FILE_NAME : PIC_CACHE_FILE_NAME);
-        return file;
+        return new File(mPhotoDir.getPath(), isCrop ? CROP_CACHE_FILE_NAME : PIC_CACHE_FILE_NAME);
     }
 
     private File createCompressImageFile(Context activity) {
@@ -223,8 +222,7 @@ public class ImgPickHelper {
         if (!mPhotoDir.exists()) {
             mPhotoDir.mkdir();
         }
-        File file = new File(mPhotoDir.getPath(), PIC_IMPRESS_CACHE_FILE_NAME);
-        return file;
+        return new File(mPhotoDir.getPath(), PIC_IMPRESS_CACHE_FILE_NAME);
     }
 
     private boolean copyPhotoToTmpFile(Activity activity, Uri sourUri, File outFile) {
