@@ -118,7 +118,7 @@ public class PopupRadioButton extends AppCompatRadioButton {
         // icon's top edge plus top padding. Without a top drawable it sits right of the centre, its
         // vertical centre at the top padding. Non-bitmap popups get a 30 dp square.
         if (popupRes != null) {
-            float rightRes = getMeasuredWidth();
+            float viewWidth = getMeasuredWidth();
             int popWidth = 0;
             int popHeight = 0;
             if (popupRes instanceof BitmapDrawable||popupRes instanceof StateListDrawable) {
@@ -128,7 +128,7 @@ public class PopupRadioButton extends AppCompatRadioButton {
                 popHeight = popWidth = PixelUtils.dp2px(30f);
             }
             Rect bounds = res != null ? res.getBounds() : new Rect();
-            int popLeft = (int) (rightRes / 2f + bounds.width() / 2);
+            int popLeft = (int) (viewWidth / 2f + bounds.width() / 2);
             int popButtom = bounds.top + getPaddingTop()+ popHeight/2;
             popupRes.setBounds(popLeft,
                     popButtom - popHeight,
