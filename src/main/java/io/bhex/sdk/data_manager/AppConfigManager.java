@@ -456,8 +456,7 @@ public class AppConfigManager {
 
   public List<OptionCategoryBean> getOptionCategoryList() {
     if (mNewCoinPairListBean != null) {
-      List<OptionCategoryBean> optionCategoryList = mNewCoinPairListBean.optionUnderlying;
-      return optionCategoryList;
+      return mNewCoinPairListBean.optionUnderlying;
     }
     return null;
   }
@@ -467,8 +466,7 @@ public class AppConfigManager {
   }
 
   public OptionCategoryBean getOptionCategoryMap(String symbol) {
-    OptionCategoryBean optionCategoryBean = optionCategoryMap.get(symbol);
-    return optionCategoryBean;
+    return optionCategoryMap.get(symbol);
   }
 
 
@@ -805,8 +803,7 @@ public class AppConfigManager {
   }
 
   public MarginTokenConfigResponse.MarginToken getMarginTokenItemByTokenId(String token_id) {
-    MarginTokenConfigResponse.MarginToken marginToken = marginTokenMap.get(token_id);
-    return marginToken;
+    return marginTokenMap.get(token_id);
   }
 
   /**
@@ -819,8 +816,7 @@ public class AppConfigManager {
   public List<ChainType> getTokenChainTypesByTokenId(String tokenId) {
     QuoteTokensBean.TokenItem tokenItem = getTokenItemByTokenId(tokenId);
     if (tokenItem != null) {
-      List<ChainType> chainTypeList = tokenItem.getChainTypes();
-      return chainTypeList;
+      return tokenItem.getChainTypes();
     }
     return null;
   }
@@ -987,11 +983,9 @@ public class AppConfigManager {
     if (symbolMap.containsKey(symbolName)) {
       return symbolMap.get(symbolName);
     } else if (optionSymbolMap.containsKey(symbolName)) {
-      CoinPairBean itme = optionSymbolMap.get(symbolName);
-      return itme;
+      return optionSymbolMap.get(symbolName);
     } else if (futuresSymbolMap.containsKey(symbolName)) {
-      CoinPairBean itme = futuresSymbolMap.get(symbolName);
-      return itme;
+      return futuresSymbolMap.get(symbolName);
     }
     return null;
   }
