@@ -19,7 +19,7 @@ public class NoScreenShotAndRecord {
     /**
      * Held weakly, so an activity or dialog that is gone without an unforbid call is not kept.
      */
-    private static Set<Object> activityList = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
+    private static Set<Object> secured = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
 
     private static NoScreenShotAndRecord instance;
 
@@ -35,18 +35,18 @@ public class NoScreenShotAndRecord {
      * Adds FLAG_SECURE and leaves the window's other flags as they are.
      */
     public static void forbidPageShotAndRecord(Activity activity) {
-        if (activityList.contains(activity)) {
+        if (secured.contains(activity)) {
             return;
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        activityList.add(activity);
+        secured.add(activity);
     }
 
     /**
      * 禁止截图和录屏
      */
     public static void forbidShotAndRecord(Activity activity) {
-        if (activityList.contains(activity)) {
+        if (secured.contains(activity)) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -58,29 +58,29 @@ public class NoScreenShotAndRecord {
             if (window.getDecorView().getParent() != null) {
                 wm.updateViewLayout(window.getDecorView(), window.getAttributes());
             }
-            activityList.add(activity);
+            secured.add(activity);
         }
     }
 
     public static void forbidDialogShotAndRecord(Dialog dialog) {
-        if (activityList.contains(dialog)) {
+        if (secured.contains(dialog)) {
             return;
         }
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        activityList.add(dialog);
+        secured.add(dialog);
     }
 
     /**
      * 取消禁止截图和录屏
      */
     public void unforbidShotAndRecord(Dialog dialog) {
-        if (!activityList.contains(dialog)) {
+        if (!secured.contains(dialog)) {
             return;
         }
-        // Below HONEYCOMB nothing is cleared, and the entry stays in the list.
+        // Below HONEYCOMB nothing is cleared, and the entry stays tracked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
-            activityList.remove(dialog);
+            secured.remove(dialog);
         }
     }
 
@@ -88,12 +88,12 @@ public class NoScreenShotAndRecord {
      * 取消禁止截图和录屏
      */
     public void unforbidShotAndRecord(Activity activity) {
-        if (!activityList.contains(activity)) {
+        if (!secured.contains(activity)) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
-            activityList.remove(activity);
+            secured.remove(activity);
         }
     }
 
