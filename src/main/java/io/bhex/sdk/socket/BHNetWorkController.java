@@ -80,13 +80,13 @@ public class BHNetWorkController {
                     // Only entry 0's HTTP params and response classes are used, but every entry of
                     // the key receives the result.
                     if (requestList.size() > 0 && requestList.get(0)!=null) {
-                        NetWorkRequestData res = requestList.get(0);
-                        if(res!=null && res.httpParam!=null){
+                        NetWorkRequestData first = requestList.get(0);
+                        if(first!=null && first.httpParam!=null){
                             // If entry 0 has an HTTP type and observer, the whole key is answered
                             // through handlerHttp and the plain handlers are skipped. Otherwise
                             // the answer goes through handler.
-                            if(res.handlerHttp!=null && res.responseHttpClass!=null){
-                                HttpUtils.getInstance().request(res.httpParam, res.responseHttpClass, new SimpleResponseListener<M>() {
+                            if(first.handlerHttp!=null && first.responseHttpClass!=null){
+                                HttpUtils.getInstance().request(first.httpParam, first.responseHttpClass, new SimpleResponseListener<M>() {
                                     @Override
                                     public void onSuccess(M response) {
                                         // Reads the list when the response arrives, so subscribers
@@ -100,17 +100,17 @@ public class BHNetWorkController {
                                         }
                                     }
                                     @Override
-                                    public void onError(Throwable errorMsg) {
+                                    public void onError(Throwable error) {
                                         for (int i=0;i<requestList.size(); i++){
                                             NetWorkRequestData request=requestList.get(i);
                                             if(request.handlerHttp!=null){
-                                                request.handlerHttp.onError(errorMsg.getMessage());
+                                                request.handlerHttp.onError(error.getMessage());
                                             }
                                         }
                                     }
                                 });
                             }else{
-                                HttpUtils.getInstance().request(res.httpParam, res.responseClass, new SimpleResponseListener<T>() {
+                                HttpUtils.getInstance().request(first.httpParam, first.responseClass, new SimpleResponseListener<T>() {
                                     @Override
                                     public void onSuccess(T response) {
                                         for (int i=0;i<requestList.size(); i++){
@@ -122,18 +122,18 @@ public class BHNetWorkController {
                                     }
 
                                     @Override
-                                    public void onError(Throwable errorMsg) {
+                                    public void onError(Throwable error) {
                                         for (int i=0;i<requestList.size(); i++){
                                             NetWorkRequestData request=requestList.get(i);
                                             if(request.handler!=null){
-                                                request.handler.onError(errorMsg.getMessage());
+                                                request.handler.onError(error.getMessage());
                                             }
                                         }
                                     }
                                 });
                             }
-                            if (res.socketBaseBean != null) {
-                                event = res.socketBaseBean.event;
+                            if (first.socketBaseBean != null) {
+                                event = first.socketBaseBean.event;
                             }
                         }
                     }
@@ -338,8 +338,8 @@ public class BHNetWorkController {
         if (requestMap.containsKey(key)) {
             List<NetWorkRequestData> requestList = requestMap.get(key);
             if (requestList != null && this.mSocketClient != null && requestList.size() > 0) {
-                NetWorkRequestData res = requestList.get(0);
-                this.mSocketClient.UnSubSocketApi(res.id);
+                NetWorkRequestData first = requestList.get(0);
+                this.mSocketClient.UnSubSocketApi(first.id);
             }
             requestMap.remove(key);
         }
@@ -353,12 +353,12 @@ public class BHNetWorkController {
                 return;
             }
             if (requestList.size() > 0) {
-                NetWorkRequestData res = requestList.get(0);
+                NetWorkRequestData first = requestList.get(0);
                 // Read before removal, because entry 0 may be one of the entries removed.
-                int id = res.id;
+                int id = first.id;
                 for (int i = 0; i < requestList.size(); i++) {
-                    NetWorkRequestData res1 = requestList.get(i);
-                    if (res1.handler == handler) {
+                    NetWorkRequestData request = requestList.get(i);
+                    if (request.handler == handler) {
                         requestList.remove(i);
                     }
                 }
