@@ -14,18 +14,18 @@ import io.bhex.sdk.trade.futures.bean.OrderCreateParams;
  * Futures requests.
  */
 public class FuturesApi {
-    public static void orderCreate(OrderCreateParams p, SimpleResponseListener<FuturesOrderResponse> listener) {
+    public static void orderCreate(OrderCreateParams order, SimpleResponseListener<FuturesOrderResponse> listener) {
         PostParams params = BParamsBuilder.post().url(Urls.API_FUTURES_ORDER_CREATE_URL)
-                .addParam("exchange_id", p.exchangeId)
-                .addParam("client_order_id", p.clientOrderId)
-                .addParam("symbol_id", p.symbolId)
-                .addParam("side", p.side)
-                .addParam("type", p.type)
-                .addParam("price", p.price)
-                .addParam("price_type", p.priceType)
-                .addParam("trigger_price", p.triggerPrice)
-                .addParam("quantity", p.quantity)
-                .addParam("leverage", p.leverage)
+                .addParam("exchange_id", order.exchangeId)
+                .addParam("client_order_id", order.clientOrderId)
+                .addParam("symbol_id", order.symbolId)
+                .addParam("side", order.side)
+                .addParam("type", order.type)
+                .addParam("price", order.price)
+                .addParam("price_type", order.priceType)
+                .addParam("trigger_price", order.triggerPrice)
+                .addParam("quantity", order.quantity)
+                .addParam("leverage", order.leverage)
                 .build();
         HttpUtils.getInstance().request(params, FuturesOrderResponse.class, listener);
     }
