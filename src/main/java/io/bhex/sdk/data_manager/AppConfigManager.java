@@ -343,14 +343,14 @@ public class AppConfigManager {
   /**
    * Same refresh as resetContractTradeCoinValue, for the stored option pair.
    */
-  public void resetOptionTradeCoinValue(List<CoinPairBean> futuresSymbols) {
+  public void resetOptionTradeCoinValue(List<CoinPairBean> optionSymbols) {
     String coin_json = SPEx.get("optionTradeCoin", "");
     if (TextUtils.isEmpty(coin_json)) {
       return;
     }
     CoinPairBean coinPairBean = Convert.fromJson(coin_json, CoinPairBean.class);
-    for (int i = 0; i < futuresSymbols.size(); i++) {
-      CoinPairBean symbolProduct = futuresSymbols.get(i);
+    for (int i = 0; i < optionSymbols.size(); i++) {
+      CoinPairBean symbolProduct = optionSymbols.get(i);
       if (symbolProduct.isEquals(coinPairBean)) {
         String ret = Convert.toJson(symbolProduct);
         DebugLog.d("ABBB====>", "coin_json==" + ret);
@@ -1057,15 +1057,15 @@ public class AppConfigManager {
    * option, futures in turn, and 8 is returned when symbolId is empty or no map has its amount digit.
    */
   public int getAmountDigitBySymbolIdAndTokenId(String symbolId) {
-    int repairDigit = 8;
+    int digit = 8;
     if (!TextUtils.isEmpty(symbolId) && symbolDigitMap.containsKey("amount-" + symbolId)) {
-      repairDigit = symbolDigitMap.get("amount-" + symbolId);
+      digit = symbolDigitMap.get("amount-" + symbolId);
     } else if (!TextUtils.isEmpty(symbolId) && optionSymbolDigitMap.containsKey("amount-" + symbolId)) {
-      repairDigit = optionSymbolDigitMap.get("amount-" + symbolId);
+      digit = optionSymbolDigitMap.get("amount-" + symbolId);
     } else if (!TextUtils.isEmpty(symbolId) && futuresSymbolDigitMap.containsKey("amount-" + symbolId)) {
-      repairDigit = futuresSymbolDigitMap.get("amount-" + symbolId);
+      digit = futuresSymbolDigitMap.get("amount-" + symbolId);
     }
-    return repairDigit;
+    return digit;
   }
 
   /**
@@ -1073,15 +1073,15 @@ public class AppConfigManager {
    * BB, option, futures in turn, and 8 is returned when no map has the key.
    */
   public int getTokenDigitBySymbolIdAndTokenId(String symbolId) {
-    int repairDigit = 8;
+    int digit = 8;
     if (!TextUtils.isEmpty(symbolId) && symbolDigitMap.containsKey(symbolId)) {
-      repairDigit = symbolDigitMap.get(symbolId);
+      digit = symbolDigitMap.get(symbolId);
     } else if (!TextUtils.isEmpty(symbolId) && optionSymbolDigitMap.containsKey(symbolId)) {
-      repairDigit = optionSymbolDigitMap.get(symbolId);
+      digit = optionSymbolDigitMap.get(symbolId);
     } else if (!TextUtils.isEmpty(symbolId) && futuresSymbolDigitMap.containsKey(symbolId)) {
-      repairDigit = futuresSymbolDigitMap.get(symbolId);
+      digit = futuresSymbolDigitMap.get(symbolId);
     }
-    return repairDigit;
+    return digit;
   }
 
 
@@ -1100,14 +1100,14 @@ public class AppConfigManager {
   /**
    * 取消自选法的本地保存
    *
-   * @param cancelItems
+   * @param cancelItem
    */
-  public void cancelLocalFavorite(CoinPairBean cancelItems) {
-    if (cancelItems == null) {
+  public void cancelLocalFavorite(CoinPairBean cancelItem) {
+    if (cancelItem == null) {
       return;
     }
-    if (!TextUtils.isEmpty(cancelItems.getSymbolId())) {
-      favoritesMap.remove(cancelItems.getExchangeId() + "." + cancelItems.getSymbolId());
+    if (!TextUtils.isEmpty(cancelItem.getSymbolId())) {
+      favoritesMap.remove(cancelItem.getExchangeId() + "." + cancelItem.getSymbolId());
     }
 
     syncFavoriteSort();
@@ -1416,10 +1416,10 @@ public class AppConfigManager {
    * Joins "exchangeId.symbolId" with commas, for example "301.BTCUSDT,301.ETHUSDT". Null items are
    * skipped.
    */
-  protected String getSymbolsListStr(List<CoinPairBean> mCoinPairBean) {
+  protected String getSymbolsListStr(List<CoinPairBean> coinPairList) {
     StringBuffer stringBuffer = new StringBuffer();
-    if (mCoinPairBean != null && mCoinPairBean.size() > 0) {
-      for (CoinPairBean coinPairBean : mCoinPairBean) {
+    if (coinPairList != null && coinPairList.size() > 0) {
+      for (CoinPairBean coinPairBean : coinPairList) {
         if (coinPairBean != null) {
           String symbol = "";
           symbol = coinPairBean.getExchangeId() + "."
