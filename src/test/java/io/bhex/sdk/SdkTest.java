@@ -58,7 +58,7 @@ import io.bhex.stub.server.StandInServer;
 import okhttp3.Cookie;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class SdkTest {
 
     @BeforeClass
     public static void server() throws Exception {
