@@ -3,6 +3,7 @@ package io.bhex.baselib.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -41,7 +42,7 @@ public class PopupRadioButton extends AppCompatRadioButton {
     private void init(Context context, AttributeSet attrs) {
         // A transparent button drawable hides the radio circle, leaving only text, compound
         // drawables and the popup.
-        setButtonDrawable(new ColorDrawable(0x00000000));
+        setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (attrs != null) {
             TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.PopupRadioButton);
             boolean isPopupShow = mTypedArray.getBoolean(R.styleable.PopupRadioButton_showPopup, false);
@@ -117,7 +118,7 @@ public class PopupRadioButton extends AppCompatRadioButton {
         // icon's top edge plus top padding. Without a top drawable it sits right of the centre, its
         // vertical centre at the top padding. Non-bitmap popups get a 30 dp square.
         if (popupRes != null) {
-            float rightRes = getMeasuredWidth();
+            float viewWidth = getMeasuredWidth();
             int popWidth = 0;
             int popHeight = 0;
             if (popupRes instanceof BitmapDrawable||popupRes instanceof StateListDrawable) {
@@ -127,7 +128,7 @@ public class PopupRadioButton extends AppCompatRadioButton {
                 popHeight = popWidth = PixelUtils.dp2px(30f);
             }
             Rect bounds = res != null ? res.getBounds() : new Rect();
-            int popLeft = (int) (rightRes / 2f + bounds.width() / 2);
+            int popLeft = (int) (viewWidth / 2f + bounds.width() / 2);
             int popButtom = bounds.top + getPaddingTop()+ popHeight/2;
             popupRes.setBounds(popLeft,
                     popButtom - popHeight,
