@@ -240,8 +240,8 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
             topBar.findViewById(R.id.title_bar_right_image).setVisibility(View.VISIBLE);
             ((ImageView) topBar.findViewById(R.id.title_bar_right_image)).setImageResource(R.mipmap.icon_fresh);
             ViewGroup.LayoutParams para = topBar.findViewById(R.id.title_bar_right_image).getLayoutParams();
-            para.height = (int) PixelUtils.dp2px(40);
-            para.width = (int) PixelUtils.dp2px(40);
+            para.height = PixelUtils.dp2px(40);
+            para.width = PixelUtils.dp2px(40);
             topBar.findViewById(R.id.title_bar_right_image).setLayoutParams(para);
             topBar.findViewById(R.id.title_bar_right_image).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -265,7 +265,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
         webView.setWebViewClient(myViewClient);
         loadUrl(mUrl);
 
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) viewFinder.find(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout = viewFinder.find(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
