@@ -675,7 +675,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
             }
         }), "app");
 
-        MyWebChomeClient wvcc = new MyWebChomeClient(new MyWebChomeClient.OpenFileChooserCallBack() {
+        webView.setWebChromeClient(new MyWebChomeClient(new MyWebChomeClient.OpenFileChooserCallBack() {
             @Override
             public void openFileChooserCallBack(ValueCallback<Uri> uploadMsg, String acceptType) {
                 mUploadMsg = uploadMsg;
@@ -702,8 +702,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                     pb.setVisibility(View.GONE);
                 }
             }
-        });
-        webView.setWebChromeClient(wvcc);
+        }));
     }
 
     private Map setWebViewHeader() {

@@ -286,7 +286,7 @@ public class CaptchaDialog extends DialogFragment {
 
         }), "app");
         // The chooser callbacks are only stored; nothing here completes them.
-        MyWebChomeClient wvcc = new MyWebChomeClient(new MyWebChomeClient.OpenFileChooserCallBack() {
+        webView.setWebChromeClient(new MyWebChomeClient(new MyWebChomeClient.OpenFileChooserCallBack() {
             @Override
             public void openFileChooserCallBack(ValueCallback<Uri> uploadMsg, String acceptType) {
                 mUploadMsg = uploadMsg;
@@ -310,8 +310,7 @@ public class CaptchaDialog extends DialogFragment {
                     showProgressDialog("", "");
                 }
             }
-        });
-        webView.setWebChromeClient(wvcc);
+        }));
     }
 
     /**
