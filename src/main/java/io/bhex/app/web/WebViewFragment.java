@@ -1324,14 +1324,14 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            final int pageSize = webView.copyBackForwardList().getCurrentIndex();
+            final int historyIndex = webView.copyBackForwardList().getCurrentIndex();
 
             if (bMainFragment) {
-                if (pageSize > 0) {
+                if (historyIndex > 0) {
                     showSecondPage(false);
                 }
             } else {
-                if (pageSize > 0) {
+                if (historyIndex > 0) {
                     topBar.findViewById(R.id.title_bar_left_text).setVisibility(View.VISIBLE);
                 } else {
                     topBar.findViewById(R.id.title_bar_left_text).setVisibility(View.GONE);
