@@ -740,7 +740,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
             Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
                 String imgUrl = bean.imgUrl;
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    byte[] qrCodeByte = Base64.decode(imgUrl, 0);// 返回字节数组
+                    byte[] qrCodeByte = Base64.decode(imgUrl, android.util.Base64.DEFAULT);// 返回字节数组
                     Bitmap bitmap = BitmapUtils.Bytes2Bimap(qrCodeByte);
                     emitter.onNext(bitmap);
                 }
