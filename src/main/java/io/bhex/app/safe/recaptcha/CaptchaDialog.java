@@ -197,7 +197,7 @@ public class CaptchaDialog extends DialogFragment {
         webView.setWebViewClient(myViewClient);
         loadUrl(mUrl);
 
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout = mRootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
