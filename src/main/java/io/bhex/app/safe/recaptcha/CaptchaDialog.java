@@ -466,7 +466,7 @@ public class CaptchaDialog extends DialogFragment {
             try {
                 // If no app can handle the scheme, the exception is ignored and navigation is
                 // still cancelled.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
 
