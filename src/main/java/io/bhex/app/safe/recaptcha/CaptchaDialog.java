@@ -164,18 +164,18 @@ public class CaptchaDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // If the URL's host is one of our backup domains but not the current H5 host, its first
         // occurrence is swapped for the current host. Any parse failure leaves the URL as it was.
-        String tempurl = Urls.H5_URL_CAPTCHA;
+        String url = Urls.H5_URL_CAPTCHA;
         try {
             String currentH5Host = new URL(UrlsConfig.API_H5_URL).getHost();
-            String mHosturl = new URL(tempurl).getHost();
-            if (BackupDomainManager.getInstance().isInOurDomains(mHosturl) && !mHosturl.equals(currentH5Host)) {
-                tempurl = tempurl.replaceFirst(mHosturl, currentH5Host);
+            String host = new URL(url).getHost();
+            if (BackupDomainManager.getInstance().isInOurDomains(host) && !host.equals(currentH5Host)) {
+                url = url.replaceFirst(host, currentH5Host);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mUrl = tempurl;
+        mUrl = url;
         webView = mRootView.findViewById(R.id.webView);
         ll_network_error = mRootView.findViewById(R.id.ll_network_error);
         ll_network_error.setOnClickListener(new View.OnClickListener() {
