@@ -342,22 +342,22 @@ public class CaptchaDialog extends DialogFragment {
     }
 
     private void loadUrl(String url) {
-        String mWebUrl;
+        String webUrl;
         if (TextUtils.isEmpty(url)) {
-            mWebUrl = this.mUrl;
+            webUrl = this.mUrl;
         } else {
-            mWebUrl = url;
+            webUrl = url;
         }
 
-        if (!mWebUrl.contains("channel=")) {
-            if (mWebUrl.contains("?")) {
-                mWebUrl += "&channel=" + CommonUtil.getChannel(getActivity());
+        if (!webUrl.contains("channel=")) {
+            if (webUrl.contains("?")) {
+                webUrl += "&channel=" + CommonUtil.getChannel(getActivity());
             } else {
-                mWebUrl += "?channel=" + CommonUtil.getChannel(getActivity());
+                webUrl += "?channel=" + CommonUtil.getChannel(getActivity());
             }
         }
-        DebugLog.e("XXXXXXXXX", mWebUrl);
-        webView.loadUrl(mWebUrl, setWebViewHeader());
+        DebugLog.e("XXXXXXXXX", webUrl);
+        webView.loadUrl(webUrl, setWebViewHeader());
     }
 
     /**
