@@ -22,8 +22,7 @@ public class CaptchaActivity extends WebActivity {
 
     public static void runActivity(Context context, VerifyCallBack verifyCallBack) {
         Intent intent = new Intent(context, CaptchaActivity.class);
-        String url = Urls.H5_URL_CAPTCHA;
-        intent.putExtra("url", url);
+        intent.putExtra("url", Urls.H5_URL_CAPTCHA);
         mVerifyCallBack = verifyCallBack;
         context.startActivity(intent);
     }
