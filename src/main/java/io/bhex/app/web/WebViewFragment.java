@@ -240,8 +240,8 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
             topBar.findViewById(R.id.title_bar_right_image).setVisibility(View.VISIBLE);
             ((ImageView) topBar.findViewById(R.id.title_bar_right_image)).setImageResource(R.mipmap.icon_fresh);
             ViewGroup.LayoutParams para = topBar.findViewById(R.id.title_bar_right_image).getLayoutParams();
-            para.height = (int) PixelUtils.dp2px(40);
-            para.width = (int) PixelUtils.dp2px(40);
+            para.height = PixelUtils.dp2px(40);
+            para.width = PixelUtils.dp2px(40);
             topBar.findViewById(R.id.title_bar_right_image).setLayoutParams(para);
             topBar.findViewById(R.id.title_bar_right_image).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -265,7 +265,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
         webView.setWebViewClient(myViewClient);
         loadUrl(mUrl);
 
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) viewFinder.find(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout = viewFinder.find(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -675,7 +675,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
             }
         }), "app");
 
-        MyWebChomeClient wvcc = new MyWebChomeClient(new MyWebChomeClient.OpenFileChooserCallBack() {
+        webView.setWebChromeClient(new MyWebChomeClient(new MyWebChomeClient.OpenFileChooserCallBack() {
             @Override
             public void openFileChooserCallBack(ValueCallback<Uri> uploadMsg, String acceptType) {
                 mUploadMsg = uploadMsg;
@@ -702,8 +702,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
                     pb.setVisibility(View.GONE);
                 }
             }
-        });
-        webView.setWebChromeClient(wvcc);
+        }));
     }
 
     private Map setWebViewHeader() {
@@ -741,7 +740,7 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
             Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
                 String imgUrl = bean.imgUrl;
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    byte[] qrCodeByte = Base64.decode(imgUrl, 0);// 返回字节数组
+                    byte[] qrCodeByte = Base64.decode(imgUrl, android.util.Base64.DEFAULT);// 返回字节数组
                     Bitmap bitmap = BitmapUtils.Bytes2Bimap(qrCodeByte);
                     emitter.onNext(bitmap);
                 }
@@ -1325,14 +1324,14 @@ public class WebViewFragment extends BaseFragment<WebViewFragmentPresenter, WebV
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            final int pageSize = webView.copyBackForwardList().getCurrentIndex();
+            final int historyIndex = webView.copyBackForwardList().getCurrentIndex();
 
             if (bMainFragment) {
-                if (pageSize > 0) {
+                if (historyIndex > 0) {
                     showSecondPage(false);
                 }
             } else {
-                if (pageSize > 0) {
+                if (historyIndex > 0) {
                     topBar.findViewById(R.id.title_bar_left_text).setVisibility(View.VISIBLE);
                 } else {
                     topBar.findViewById(R.id.title_bar_left_text).setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -143,7 +144,7 @@ public class CaptchaDialog extends DialogFragment {
         // window is shown.
         Window window = getDialog().getWindow();
         //去边框, 最关键
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -163,18 +164,18 @@ public class CaptchaDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // If the URL's host is one of our backup domains but not the current H5 host, its first
         // occurrence is swapped for the current host. Any parse failure leaves the URL as it was.
-        String tempurl = Urls.H5_URL_CAPTCHA;
+        String url = Urls.H5_URL_CAPTCHA;
         try {
             String currentH5Host = new URL(UrlsConfig.API_H5_URL).getHost();
-            String mHosturl = new URL(tempurl).getHost();
-            if (BackupDomainManager.getInstance().isInOurDomains(mHosturl) && !mHosturl.equals(currentH5Host)) {
-                tempurl = tempurl.replaceFirst(mHosturl, currentH5Host);
+            String host = new URL(url).getHost();
+            if (BackupDomainManager.getInstance().isInOurDomains(host) && !host.equals(currentH5Host)) {
+                url = url.replaceFirst(host, currentH5Host);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mUrl = tempurl;
+        mUrl = url;
         webView = mRootView.findViewById(R.id.webView);
         ll_network_error = mRootView.findViewById(R.id.ll_network_error);
         ll_network_error.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +198,7 @@ public class CaptchaDialog extends DialogFragment {
         webView.setWebViewClient(myViewClient);
         loadUrl(mUrl);
 
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refreshLayout = mRootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -286,7 +287,7 @@ public class CaptchaDialog extends DialogFragment {
 
         }), "app");
         // The chooser callbacks are only stored; nothing here completes them.
-        MyWebChomeClient wvcc = new MyWebChomeClient(new MyWebChomeClient.OpenFileChooserCallBack() {
+        webView.setWebChromeClient(new MyWebChomeClient(new MyWebChomeClient.OpenFileChooserCallBack() {
             @Override
             public void openFileChooserCallBack(ValueCallback<Uri> uploadMsg, String acceptType) {
                 mUploadMsg = uploadMsg;
@@ -310,8 +311,7 @@ public class CaptchaDialog extends DialogFragment {
                     showProgressDialog("", "");
                 }
             }
-        });
-        webView.setWebChromeClient(wvcc);
+        }));
     }
 
     /**
@@ -342,22 +342,22 @@ public class CaptchaDialog extends DialogFragment {
     }
 
     private void loadUrl(String url) {
-        String mWebUrl;
+        String webUrl;
         if (TextUtils.isEmpty(url)) {
-            mWebUrl = this.mUrl;
+            webUrl = this.mUrl;
         } else {
-            mWebUrl = url;
+            webUrl = url;
         }
 
-        if (!mWebUrl.contains("channel=")) {
-            if (mWebUrl.contains("?")) {
-                mWebUrl += "&channel=" + CommonUtil.getChannel(getActivity());
+        if (!webUrl.contains("channel=")) {
+            if (webUrl.contains("?")) {
+                webUrl += "&channel=" + CommonUtil.getChannel(getActivity());
             } else {
-                mWebUrl += "?channel=" + CommonUtil.getChannel(getActivity());
+                webUrl += "?channel=" + CommonUtil.getChannel(getActivity());
             }
         }
-        DebugLog.e("XXXXXXXXX", mWebUrl);
-        webView.loadUrl(mWebUrl, setWebViewHeader());
+        DebugLog.e("XXXXXXXXX", webUrl);
+        webView.loadUrl(webUrl, setWebViewHeader());
     }
 
     /**
@@ -466,7 +466,7 @@ public class CaptchaDialog extends DialogFragment {
             try {
                 // If no app can handle the scheme, the exception is ignored and navigation is
                 // still cancelled.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
 
