@@ -227,7 +227,7 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
         // Tab index 4 is fixed, so at least five tabs must exist.
         TabTextView textView = mChildViews.get(4);
         textView.setText(title);
-        ((TabTextView) mChildViews.get(4)).setTextColor(Color.parseColor("#919598"));
+        mChildViews.get(4).setTextColor(Color.parseColor("#919598"));
     }
 
 }

@@ -83,7 +83,7 @@ public class KlineTabPopWindow extends PopupWindow {
     public void initListener() {
         int count = mRootView.getChildCount();
         for (int i = 0; i < count; i++) {
-            final View childView = (View) mRootView.getChildAt(i);
+            final View childView = mRootView.getChildAt(i);
             // Untagged children, or children with an empty tag, get no handler.
             if (childView.getTag() != null) {
                 final String tag = childView.getTag().toString();
