@@ -74,7 +74,7 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
     protected void initViews() {
         super.initViews();
 
-        chartView = (KLineChartView) viewFinder.find(R.id.chartView);
+        chartView = viewFinder.find(R.id.chartView);
 
         chartView.setCandleUpColor(SkinColorUtil.getGreen(getActivity()));
         chartView.setCandleDownColor(SkinColorUtil.getRed(getActivity()));

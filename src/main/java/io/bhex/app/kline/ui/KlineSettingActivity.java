@@ -54,7 +54,7 @@ public class KlineSettingActivity extends BaseActivity<SimplePresenter, SimplePr
     @Override
     protected void initView() {
         super.initView();
-        mTopBar = (TopBar) viewFinder.find(R.id.topBar);
+        mTopBar = viewFinder.find(R.id.topBar);
         mTopBar.setTitle(getString(R.string.k_index_setting));
         mTopBar.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         mTopBar.getTitleView().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -63,7 +63,7 @@ public class KlineSettingActivity extends BaseActivity<SimplePresenter, SimplePr
         // The field initial lists are replaced by the loaded ones before the adapters are built,
         // so each adapter holds the loaded list.
         mIndexMainItemList = IndicatorManager.getInstance().loadMainIndicator(this);
-        mRcvMain = (RecyclerView) findViewById(R.id.rcv_main);
+        mRcvMain = findViewById(R.id.rcv_main);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRcvMain.setLayoutManager(llm);
@@ -74,7 +74,7 @@ public class KlineSettingActivity extends BaseActivity<SimplePresenter, SimplePr
         mRcvMain.setNestedScrollingEnabled(false);
 
         mIndexSubItemList = IndicatorManager.getInstance().loadSubIndicator(this);
-        mRcvSub = (RecyclerView) findViewById(R.id.rcv_sub);
+        mRcvSub = findViewById(R.id.rcv_sub);
         LinearLayoutManager llm_sub = new LinearLayoutManager(this);
         llm_sub.setOrientation(LinearLayoutManager.VERTICAL);
         mRcvSub.setLayoutManager(llm_sub);

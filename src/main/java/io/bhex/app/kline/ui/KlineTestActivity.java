@@ -25,7 +25,7 @@ public class KlineTestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kline_test);
-        mTabKline = (KLineTabLayout)findViewById(R.id.tab_kline);
+        mTabKline = findViewById(R.id.tab_kline);
 
         ArrayList<TabButtonItem> tabs = new ArrayList<>();
         TabButtonItem item_15 = new TabButtonItem(tabStrs[0], 1, "0");

@@ -104,7 +104,7 @@ public class PortViewHolder {
 
     public void initView() {
         rootKlineView = mContext.findViewById(R.id.rootKlineView);
-        topBar = (TopBar) mContext.findViewById(R.id.topBar);
+        topBar = mContext.findViewById(R.id.topBar);
         buysell_linear = mContext.findViewById(R.id.buysell_linear);
         top_market_data = mContext.findViewById(R.id.top_market_data);
         top_option_data = mContext.findViewById(R.id.top_option_data);
