@@ -47,7 +47,7 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
         mTextNormalColor = ta.getColor(R.styleable.SegmentButton_textNormalColor, Color.WHITE);
         mTextPressColor = ta.getColor(R.styleable.SegmentButton_textPressColor, Color.WHITE);
         mStrokeColor = ta.getColor(R.styleable.SegmentButton_strokeColor, Color.parseColor("#3375E0"));
-        normalFillColor = ta.getColor(R.styleable.SegmentButton_normalFillColor, 0x00000000);
+        normalFillColor = ta.getColor(R.styleable.SegmentButton_normalFillColor, Color.TRANSPARENT);
         pressFillColor = ta.getColor(R.styleable.SegmentButton_pressFillColor, Color.parseColor("#3375E0"));
         ta.recycle();
         mStrokeWidth = PixelUtils.dp2px(mContext,1.5f);

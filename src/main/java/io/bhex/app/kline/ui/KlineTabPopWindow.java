@@ -2,6 +2,7 @@ package io.bhex.app.kline.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -62,7 +63,7 @@ public class KlineTabPopWindow extends PopupWindow {
         // The root must be a RelativeLayout or the cast throws. Only its direct children are
         // scanned.
         mRootView = (RelativeLayout) inflater.inflate(R.layout.fragment_kline_tab, null);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setOutsideTouchable(false);
         this.setContentView(mRootView);
         DisplayMetrics dm = new DisplayMetrics();
