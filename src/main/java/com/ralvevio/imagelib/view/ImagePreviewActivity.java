@@ -51,7 +51,7 @@ public class ImagePreviewActivity extends Activity {
         indicator = new TextView(this);
         indicator.setTextColor(Color.WHITE);
         indicator.setVisibility(options.isShowIndicator() ? View.VISIBLE : View.GONE);
-        root.addView(indicator, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        root.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         addButton(root, options.getCloseIconResId(), options.isShowCloseButton(), Gravity.TOP | Gravity.START, v -> finish());
         addButton(root, options.getDownIconResId(), options.isShowDownButton(), Gravity.BOTTOM | Gravity.END, v -> download());
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
