@@ -286,9 +286,9 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
             mAdapter.addFooterData(datas);
             mAdapter.notifyDataSetChanged();
 
-            // A total under 500 bars means there is no more history, so refreshEnd stops
-            // load-more. This matches the 500 check in onLoadMoreBegin.
-            if (datas.size() > 0 && mAdapter.getCount() >= 500) {
+            // A total under one page of bars means there is no more history, so refreshEnd stops
+            // load-more. This matches the check in onLoadMoreBegin.
+            if (datas.size() > 0 && mAdapter.getCount() >= KlineFragmentPresenter.PAGE) {
                 chartView.refreshComplete();
             } else {
                 chartView.refreshEnd();
@@ -321,7 +321,7 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
 
             // This also ends paging once the count reaches 3400. For example, 3400 bars leads to
             // refreshEnd, while 3399 leads to refreshComplete.
-            if (addData.size() > 0 && mAdapter.getCount() >= 500&&mAdapter.getCount()<3400) {
+            if (addData.size() > 0 && mAdapter.getCount() >= KlineFragmentPresenter.PAGE&&mAdapter.getCount()<3400) {
                 chartView.refreshComplete();
             } else {
                 chartView.refreshEnd();
@@ -358,9 +358,9 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
 
     @Override
     public void onLoadMoreBegin(KLineChartView chart) {
-        // History is requested only when the loaded set reached 500, the same threshold used to
-        // end paging.
-        if (chart.getAdapter().getCount() >= 500) {//加载更多
+        // History is requested only when the loaded set reached one page, the same threshold used
+        // to end paging.
+        if (chart.getAdapter().getCount() >= KlineFragmentPresenter.PAGE) {//加载更多
             getPresenter().getKlineHistory();
         }
     }
