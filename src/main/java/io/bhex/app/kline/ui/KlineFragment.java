@@ -172,12 +172,12 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
     }
 
     /**
-     * When flag is 0, the chart switches to line mode whatever the tag is; the tag is still
+     * When type is 0, the chart switches to line mode whatever the tag is; the tag is still
      * recorded below. For sub-chart tags, the tag itself is not used. The chart redraws with the
      * stored KIND_SUB value, so that value must be updated before this call.
      */
-    public void switchKlineDraw(int flag, String tag) {
-        if (flag == 0) {
+    public void switchKlineDraw(int type, String tag) {
+        if (type == 0) {
             chartView.hideSelectData();
             chartView.setMainDrawLine(true);
         } else if (tag.equals("kind_m_close")) {
