@@ -62,8 +62,8 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
         this(context, attributeSet, 0);
     }
 
-    public KLineTabLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public KLineTabLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context, attributeSet);
     }
 
@@ -158,14 +158,14 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
             return;
         }
 
-        TabButtonItem item0 = mTabList.get(position);
+        TabButtonItem item = mTabList.get(position);
 
         // For type 2 tabs only the text turns white and the listener is told. The selection and
         // other tabs stay unchanged.
-        if(item0.itemType == 2){
+        if(item.itemType == 2){
             mChildViews.get(position).setTextColor(Color.WHITE);
             if(null != mCheckTabListener){
-                mCheckTabListener.changeCheckItem(position,item0);
+                mCheckTabListener.changeCheckItem(position,item);
             }
             return;
         }
@@ -181,7 +181,7 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
             }
         }
         if(null != mCheckTabListener){
-            mCheckTabListener.changeCheckItem(position,item0);
+            mCheckTabListener.changeCheckItem(position,item);
         }
     }
 
