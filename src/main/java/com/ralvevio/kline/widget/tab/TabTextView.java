@@ -104,11 +104,11 @@ public class TabTextView extends AppCompatTextView {
         // 3dp below the baseline.
         if (type == 2) {
             Path path = new Path();
-            int startX1 = endX- PixelUtils.dp2px(mContext,0.5f);
+            int arrowStartX = endX- PixelUtils.dp2px(mContext,0.5f);
             int startY = baseLine + PixelUtils.dp2px(mContext,3);
-            path.moveTo(startX1, startY);
-            path.lineTo(startX1 + PixelUtils.dp2px(mContext,6), startY);
-            path.lineTo(startX1 + PixelUtils.dp2px(mContext,6), startY - PixelUtils.dp2px(mContext,6));
+            path.moveTo(arrowStartX, startY);
+            path.lineTo(arrowStartX + PixelUtils.dp2px(mContext,6), startY);
+            path.lineTo(arrowStartX + PixelUtils.dp2px(mContext,6), startY - PixelUtils.dp2px(mContext,6));
             path.close(); // 使这些点构成封闭的多边形
 
             // The arrow is drawn filled, not with the stroke style set in init.
