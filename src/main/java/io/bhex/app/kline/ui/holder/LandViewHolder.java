@@ -47,9 +47,9 @@ public class LandViewHolder {
      * Sets only the index and tab rows. Methods that use mContext, rootKlineView, layout_main or
      * viewPagerKline need the other constructor followed by initView.
      */
-    public LandViewHolder(RelativeLayout l1, LinearLayout l2, RelativeLayout l) {
-        layout_land_index = l2;
-        layout_land_tab_kind = l;
+    public LandViewHolder(RelativeLayout l1, LinearLayout landIndex, RelativeLayout landTabKind) {
+        layout_land_index = landIndex;
+        layout_land_tab_kind = landTabKind;
     }
 
 
@@ -203,8 +203,8 @@ public class LandViewHolder {
             mContext.getKlineFragment().chartView.justShowLoading();
             viewPagerKline.setCurrentItem(1);
             int index_s = tag.lastIndexOf("_");
-            String t_ = tag.substring(index_s + 1, tag.length());
-            mContext.getKlineFragment().switchKlineTypeByString(t_);
+            String klineType = tag.substring(index_s + 1, tag.length());
+            mContext.getKlineFragment().switchKlineTypeByString(klineType);
         }
     }
 
