@@ -66,11 +66,11 @@ public class IndicatorManager {
      * checked parameter N with value 20 adds "N-20 ".
      */
     public ChartIndicatorSetting getIndicator(Context mContext, Indicator indicator) {
-        ChartIndicatorSetting setBoll = new ChartIndicatorSetting();
-        setBoll.indexName = indicator.getIndicatorName();
-        setBoll.indexIntroduction = indicator.getIntroduction(mContext);
-        List<IndicatorParameter> exprs = getInstance().loadParameterByIndicator(setBoll.indexName);
-        setBoll.indexSetList = exprs;
+        ChartIndicatorSetting setting = new ChartIndicatorSetting();
+        setting.indexName = indicator.getIndicatorName();
+        setting.indexIntroduction = indicator.getIntroduction(mContext);
+        List<IndicatorParameter> exprs = getInstance().loadParameterByIndicator(setting.indexName);
+        setting.indexSetList = exprs;
         String indexSetValue = "";
         if (exprs != null && exprs.size() > 0) {
             for (int i = 0; i < exprs.size(); i++) {
@@ -80,8 +80,8 @@ public class IndicatorManager {
                 }
             }
         }
-        setBoll.indexSetValue  = indexSetValue ;
-        return setBoll;
+        setting.indexSetValue  = indexSetValue ;
+        return setting;
     }
 
     /**
@@ -112,8 +112,7 @@ public class IndicatorManager {
     public List<IndicatorParameter> loadParameterByIndicator(String index) {
         String indexJson = mmkv.decodeString(index);
         if (!TextUtils.isEmpty(indexJson)) {
-            List<IndicatorParameter> list = JsonUtils.getListFromJson(indexJson, IndicatorParameter.class);
-            return list;
+            return JsonUtils.getListFromJson(indexJson, IndicatorParameter.class);
         }
 
         return map.get(index).defaultParams();
