@@ -15,9 +15,9 @@ public class MiscUtil {
         // time is milliseconds since the epoch, unlike getSimpleTimeFormat(long, String), which
         // takes seconds.
         Date dateCreate = new Date(time);
-        SimpleDateFormat myFmt2 = new SimpleDateFormat("HH:mm");
-        myFmt2.setTimeZone(TimeZone.getDefault());
-        return myFmt2.format(dateCreate);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        format.setTimeZone(TimeZone.getDefault());
+        return format.format(dateCreate);
     }
 
     /**
@@ -26,10 +26,10 @@ public class MiscUtil {
      */
     public static String getSimpleTimeFormat(long time, String formatStr) {
         Date dateCreate = new Date(time * 1000);
-        SimpleDateFormat myFmt2;
-        myFmt2 = new SimpleDateFormat(formatStr);
-        myFmt2.setTimeZone(TimeZone.getDefault());
-        return myFmt2.format(dateCreate);
+        SimpleDateFormat format;
+        format = new SimpleDateFormat(formatStr);
+        format.setTimeZone(TimeZone.getDefault());
+        return format.format(dateCreate);
     }
 
     //输出时分分别显示的时间
@@ -61,8 +61,7 @@ public class MiscUtil {
             return "";
         }
         format = new SimpleDateFormat(formatStr2);
-        String str = format.format(date);
-        return str;
+        return format.format(date);
     }
 
     /**
@@ -129,15 +128,15 @@ public class MiscUtil {
      * E.g. 2.5f, len 0, ROUND_HALF_UP gives 3.
      */
     public static int roundFormatFloat(float num, int len, int roundMode) {
-        int strTemp = 0;
+        int result = 0;
         try {
             BigDecimal b = new BigDecimal(String.valueOf(num));
             BigDecimal f1 = b.setScale(len, roundMode);
-            strTemp = f1.intValue();
+            result = f1.intValue();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return strTemp;
+        return result;
     }
 
     /**
