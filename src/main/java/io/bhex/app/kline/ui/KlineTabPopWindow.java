@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,6 +201,6 @@ public class KlineTabPopWindow extends PopupWindow {
      */
     public void show(View v){
         initListener();
-        showAsDropDown(v, 17, 0, 0);
+        showAsDropDown(v, 17, 0, Gravity.NO_GRAVITY);
     }
 }
