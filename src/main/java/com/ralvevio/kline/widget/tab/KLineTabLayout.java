@@ -47,7 +47,7 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
         mTextNormalColor = ta.getColor(R.styleable.SegmentButton_textNormalColor, Color.WHITE);
         mTextPressColor = ta.getColor(R.styleable.SegmentButton_textPressColor, Color.WHITE);
         mStrokeColor = ta.getColor(R.styleable.SegmentButton_strokeColor, Color.parseColor("#3375E0"));
-        normalFillColor = ta.getColor(R.styleable.SegmentButton_normalFillColor, 0x00000000);
+        normalFillColor = ta.getColor(R.styleable.SegmentButton_normalFillColor, Color.TRANSPARENT);
         pressFillColor = ta.getColor(R.styleable.SegmentButton_pressFillColor, Color.parseColor("#3375E0"));
         ta.recycle();
         mStrokeWidth = PixelUtils.dp2px(mContext,1.5f);
@@ -62,8 +62,8 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
         this(context, attributeSet, 0);
     }
 
-    public KLineTabLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public KLineTabLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context, attributeSet);
     }
 
@@ -158,14 +158,14 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
             return;
         }
 
-        TabButtonItem item0 = mTabList.get(position);
+        TabButtonItem item = mTabList.get(position);
 
         // For type 2 tabs only the text turns white and the listener is told. The selection and
         // other tabs stay unchanged.
-        if(item0.itemType == 2){
+        if(item.itemType == 2){
             mChildViews.get(position).setTextColor(Color.WHITE);
             if(null != mCheckTabListener){
-                mCheckTabListener.changeCheckItem(position,item0);
+                mCheckTabListener.changeCheckItem(position,item);
             }
             return;
         }
@@ -181,7 +181,7 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
             }
         }
         if(null != mCheckTabListener){
-            mCheckTabListener.changeCheckItem(position,item0);
+            mCheckTabListener.changeCheckItem(position,item);
         }
     }
 
@@ -227,7 +227,7 @@ public class KLineTabLayout extends LinearLayout implements View.OnClickListener
         // Tab index 4 is fixed, so at least five tabs must exist.
         TabTextView textView = mChildViews.get(4);
         textView.setText(title);
-        ((TabTextView) mChildViews.get(4)).setTextColor(Color.parseColor("#919598"));
+        mChildViews.get(4).setTextColor(Color.parseColor("#919598"));
     }
 
 }

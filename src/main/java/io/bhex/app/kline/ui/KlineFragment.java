@@ -74,7 +74,7 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
     protected void initViews() {
         super.initViews();
 
-        chartView = (KLineChartView) viewFinder.find(R.id.chartView);
+        chartView = viewFinder.find(R.id.chartView);
 
         chartView.setCandleUpColor(SkinColorUtil.getGreen(getActivity()));
         chartView.setCandleDownColor(SkinColorUtil.getRed(getActivity()));
@@ -172,12 +172,12 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
     }
 
     /**
-     * When flag is 0, the chart switches to line mode whatever the tag is; the tag is still
+     * When type is 0, the chart switches to line mode whatever the tag is; the tag is still
      * recorded below. For sub-chart tags, the tag itself is not used. The chart redraws with the
      * stored KIND_SUB value, so that value must be updated before this call.
      */
-    public void switchKlineDraw(int flag, String tag) {
-        if (flag == 0) {
+    public void switchKlineDraw(int type, String tag) {
+        if (type == 0) {
             chartView.hideSelectData();
             chartView.setMainDrawLine(true);
         } else if (tag.equals("kind_m_close")) {
@@ -286,9 +286,9 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
             mAdapter.addFooterData(datas);
             mAdapter.notifyDataSetChanged();
 
-            // A total under 500 bars means there is no more history, so refreshEnd stops
-            // load-more. This matches the 500 check in onLoadMoreBegin.
-            if (datas.size() > 0 && mAdapter.getCount() >= 500) {
+            // A total under one page of bars means there is no more history, so refreshEnd stops
+            // load-more. This matches the check in onLoadMoreBegin.
+            if (datas.size() > 0 && mAdapter.getCount() >= KlineFragmentPresenter.PAGE) {
                 chartView.refreshComplete();
             } else {
                 chartView.refreshEnd();
@@ -321,7 +321,7 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
 
             // This also ends paging once the count reaches 3400. For example, 3400 bars leads to
             // refreshEnd, while 3399 leads to refreshComplete.
-            if (addData.size() > 0 && mAdapter.getCount() >= 500&&mAdapter.getCount()<3400) {
+            if (addData.size() > 0 && mAdapter.getCount() >= KlineFragmentPresenter.PAGE&&mAdapter.getCount()<3400) {
                 chartView.refreshComplete();
             } else {
                 chartView.refreshEnd();
@@ -358,9 +358,9 @@ public class KlineFragment extends BaseFragment<KlineFragmentPresenter, KlineFra
 
     @Override
     public void onLoadMoreBegin(KLineChartView chart) {
-        // History is requested only when the loaded set reached 500, the same threshold used to
-        // end paging.
-        if (chart.getAdapter().getCount() >= 500) {//加载更多
+        // History is requested only when the loaded set reached one page, the same threshold used
+        // to end paging.
+        if (chart.getAdapter().getCount() >= KlineFragmentPresenter.PAGE) {//加载更多
             getPresenter().getKlineHistory();
         }
     }

@@ -2,10 +2,12 @@ package io.bhex.app.kline.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,7 @@ public class KlineTabPopWindow extends PopupWindow {
         // The root must be a RelativeLayout or the cast throws. Only its direct children are
         // scanned.
         mRootView = (RelativeLayout) inflater.inflate(R.layout.fragment_kline_tab, null);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setOutsideTouchable(false);
         this.setContentView(mRootView);
         DisplayMetrics dm = new DisplayMetrics();
@@ -83,7 +85,7 @@ public class KlineTabPopWindow extends PopupWindow {
     public void initListener() {
         int count = mRootView.getChildCount();
         for (int i = 0; i < count; i++) {
-            final View childView = (View) mRootView.getChildAt(i);
+            final View childView = mRootView.getChildAt(i);
             // Untagged children, or children with an empty tag, get no handler.
             if (childView.getTag() != null) {
                 final String tag = childView.getTag().toString();
@@ -199,6 +201,6 @@ public class KlineTabPopWindow extends PopupWindow {
      */
     public void show(View v){
         initListener();
-        showAsDropDown(v, 17, 0, 0);
+        showAsDropDown(v, 17, 0, Gravity.NO_GRAVITY);
     }
 }
