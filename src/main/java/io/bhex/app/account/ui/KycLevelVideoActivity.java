@@ -105,8 +105,8 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
             // threeLevel may stay null, and then the agreement tips stay hidden.
             threeLevel = (KycLevelBean) intent.getSerializableExtra("levelBean");
         }
-        progressTime = (ProgressBar) viewFinder.find(R.id.pb);
-        preview = (FrameLayout) findViewById(R.id.camera_preview);
+        progressTime = viewFinder.find(R.id.pb);
+        preview = findViewById(R.id.camera_preview);
         // Without every permission, the preview is built only in onPermissionsGranted, and a
         // denial closes the screen.
         if (!EasyPermissions.hasPermissions(this, perms)) {
@@ -116,7 +116,7 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
         } else {
             createCameraPreview();
         }
-        surface = (MediaPlayerSurfaceView) viewFinder.find(R.id.surface);
+        surface = viewFinder.find(R.id.surface);
         if (threeLevel != null) {
             String kycTips = threeLevel.getVideoAgreement();
             if (!TextUtils.isEmpty(kycTips)) {
