@@ -75,8 +75,8 @@ public class ApiKeyCreateActivity extends BaseActivity<ApiKeyCreatePresenter, Ap
             isBindEmail = !TextUtils.isEmpty(email) && userInfo.getRegisterType() != 2 ;
         }
 
-        radioApiEnable = (RadioButton) viewFinder.find(R.id.api_type_enable);
-        radioApiReadOnly = (RadioButton) viewFinder.find(R.id.api_type_readonly);
+        radioApiEnable = viewFinder.find(R.id.api_type_enable);
+        radioApiReadOnly = viewFinder.find(R.id.api_type_readonly);
     }
 
     @Override

@@ -78,10 +78,10 @@ public class ApiKeyListActivity extends BaseActivity<ApiKeyListPresenter, ApiKey
     @Override
     protected void initView() {
         super.initView();
-        topBar = (TopBar) viewFinder.find(R.id.topBar);
+        topBar = viewFinder.find(R.id.topBar);
         topBar.setTitleGravity();
-        swipeRefresh = (SmartRefreshLayout) viewFinder.find(R.id.swipeRefresh);
-        recyclerView = (RecyclerView) viewFinder.find(R.id.recyclerView);
+        swipeRefresh = viewFinder.find(R.id.swipeRefresh);
+        recyclerView = viewFinder.find(R.id.recyclerView);
     }
 
     @Override

@@ -62,12 +62,12 @@ public class FinancePasswdActivity extends BaseActivity<FinancePasswdPresenter, 
             isBindTradePwd = intent.getBooleanExtra("isBindTradePwd",false);
         }
 
-        inputPasswd = (InputView) viewFinder.find(R.id.pwd_input);
+        inputPasswd = viewFinder.find(R.id.pwd_input);
         inputPasswd.setInputHint(getString(isBindTradePwd ? R.string.string_passwd_new :  R.string.string_finance_passwd));
-        inputPasswd2 = (InputView) viewFinder.find(R.id.pwd2_input);
+        inputPasswd2 = viewFinder.find(R.id.pwd2_input);
         inputPasswd2.setInputHint(getString(isBindTradePwd ? R.string.string_passwd_new2 :  R.string.string_confirm_passwd));
-        inputAccount = (InputView) viewFinder.find(R.id.account_input);
-        inputVerify = (InputView) viewFinder.find(R.id.verify_code_et);
+        inputAccount = viewFinder.find(R.id.account_input);
+        inputVerify = viewFinder.find(R.id.verify_code_et);
         sendVerifyCodeTv = viewFinder.textView(R.id.get_verify_code);
         // The right padding of 80dp keeps the typed code out of the right-hand strip of the field.
         inputVerify.setPaddingRight(PixelUtils.dp2px(80));
