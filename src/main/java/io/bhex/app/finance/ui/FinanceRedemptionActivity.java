@@ -84,17 +84,17 @@ public class FinanceRedemptionActivity extends BaseActivity<FinanceRedemptionPre
     @Override
     protected void initView() {
         super.initView();
-        topBar = (TopBar) viewFinder.find(R.id.topBar);
+        topBar = viewFinder.find(R.id.topBar);
         setTopbarNight(topBar);
         Intent intent = getIntent();
         if (intent != null) {
             productId = intent.getStringExtra("productId");
         }
 
-        amountTextInputLayout = (TextInputLayout) viewFinder.find(R.id.purchase_amount_il);
-        amountTextInputEt = (TextInputEditText) viewFinder.find(R.id.purchase_amount_iet);
+        amountTextInputLayout = viewFinder.find(R.id.purchase_amount_il);
+        amountTextInputEt = viewFinder.find(R.id.purchase_amount_iet);
         btnClear = viewFinder.find(R.id.input_clear);
-        btnRedeem = (Button) viewFinder.find(R.id.btn_redeem);
+        btnRedeem = viewFinder.find(R.id.btn_redeem);
         amountPointFilter = new PointLengthFilter();
         // This starts at 2 decimals only until showAsset replaces it with the count derived from
         // the product's tradeScale.

@@ -73,7 +73,7 @@ public class StakingOrderDetailActivity extends BaseActivity<StakingOrderDetailP
     @Override
     protected void initView() {
         super.initView();
-        topBar = (TopBar) viewFinder.find(R.id.topBar);
+        topBar = viewFinder.find(R.id.topBar);
         setTopbarNight(topBar);
         topBar.setTitleGravity();
         Intent intent = getIntent();
@@ -81,8 +81,8 @@ public class StakingOrderDetailActivity extends BaseActivity<StakingOrderDetailP
             stakingOrder = (StakingOrderListResponse.ArrayBean) intent.getSerializableExtra("order");
         }
 
-        swipeRefresh = (SmartRefreshLayout) viewFinder.find(R.id.swipeRefresh);
-        recyclerView = (RecyclerView) viewFinder.find(R.id.recyclerView);
+        swipeRefresh = viewFinder.find(R.id.swipeRefresh);
+        recyclerView = viewFinder.find(R.id.recyclerView);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflating against swipeRefresh without attaching gives the view non-null layout params.
         // This lets the height be forced to 200dp below.
