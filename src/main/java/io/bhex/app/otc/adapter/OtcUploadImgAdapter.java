@@ -25,7 +25,7 @@ public class OtcUploadImgAdapter extends BaseQuickAdapter<String, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, String s) {
-        ImageView itemImg = (ImageView) helper.getView(R.id.itemImg);
+        ImageView itemImg = helper.getView(R.id.itemImg);
         // An empty entry gets no image but still gets its click listener.
         if (!TextUtils.isEmpty(s)) {
             if (s.equals("+")) {

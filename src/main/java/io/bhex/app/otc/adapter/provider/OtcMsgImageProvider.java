@@ -61,7 +61,7 @@ public class OtcMsgImageProvider extends BaseItemProvider<OtcMessageResponse.Mes
             // The last decimal digit of the account id picks one of ten colours, e.g. "123457"
             // gives key 7.
             int key = (int) (Long.valueOf(accountId) % 10);
-            TextView tv = (TextView) helper.getView(R.id.avator);
+            TextView tv = helper.getView(R.id.avator);
             GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
             myGrad.setColor(NickNameColorUtils.getNickNameBgColor(key));
         }

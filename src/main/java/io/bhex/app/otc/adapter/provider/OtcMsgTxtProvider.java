@@ -50,7 +50,7 @@ public class OtcMsgTxtProvider extends BaseItemProvider<OtcMessageResponse.Messa
             // The last decimal digit of the account id picks one of ten avatar colours, e.g.
             // "98760" gives key 0.
             int key = (int) (Long.valueOf(accountId) % 10);
-            TextView tv = (TextView) helper.getView(R.id.avator);
+            TextView tv = helper.getView(R.id.avator);
             GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
             myGrad.setColor(NickNameColorUtils.getNickNameBgColor(key));
         }

@@ -58,7 +58,7 @@ public class OtcProofImageProvider extends BaseItemProvider<OtcMessageResponse.M
             // The last decimal digit of the account id picks one of ten avatar colours, e.g. "555"
             // gives key 5.
             int key = (int) (Long.valueOf(accountId) % 10);
-            TextView tv = (TextView) helper.getView(R.id.avator);
+            TextView tv = helper.getView(R.id.avator);
             GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
             myGrad.setColor(NickNameColorUtils.getNickNameBgColor(key));
         }
