@@ -39,7 +39,8 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
     private FrameLayout preview;
     private boolean isRecording;
     /**
-     * Both limits describe the same 60 seconds; the second is in milliseconds for the timers.
+     * Both limits describe the same 60 seconds; the second is in milliseconds for the recorder and
+     * the timers.
      */
     private static final int MAX_DURATION_SECOND = 60;
     private static final long MAX_DURATION_RECORD = 60 * 1000;
@@ -213,9 +214,7 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
      * 开始录制
      */
     private void startMediaRecorder() {
-        // The 60 * 1000L limit must stay equal to MAX_DURATION_RECORD, or the countdown text and
-        // progress bar will drift from the recorder's real cutoff.
-        boolean preVideoRecorder = CameraHardWare.getInstance(this).prepareVideoRecorder(mCamera, mPreview, 60 * 1000L, new MediaRecorder.OnInfoListener() {
+        boolean preVideoRecorder = CameraHardWare.getInstance(this).prepareVideoRecorder(mCamera, mPreview, MAX_DURATION_RECORD, new MediaRecorder.OnInfoListener() {
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
                 // When the recorder hits its own limit, it goes through the same stop path as a
