@@ -324,7 +324,7 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
     /**
      * isFull records the current mode, and each call switches to the other one.
      */
-    public void isFull() {
+    public void switchFullScreen() {
         if (isFull) {
             surface.setHalfScreen();
             isFull = false;
