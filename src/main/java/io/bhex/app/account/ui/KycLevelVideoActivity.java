@@ -87,8 +87,8 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
         countDownTimerProgress = new CountDownTimer(MAX_DURATION_RECORD, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                double div = NumberUtils.div(MAX_DURATION_RECORD, MAX_DURATION_RECORD - millisUntilFinished);
-                int progress = (int) (div * 100);
+                double elapsedRatio = NumberUtils.div(MAX_DURATION_RECORD, MAX_DURATION_RECORD - millisUntilFinished);
+                int progress = (int) (elapsedRatio * 100);
                 progressTime.setProgress(progress);
             }
 
