@@ -19,9 +19,9 @@ public class MediaPlayerSurfaceView extends SurfaceView implements SurfaceHolder
     public interface OnVideoPlayingListener {
         void onVideoSizeChanged(int vWidth, int vHeight);
 
-        void onVideoSize(int videoSize);
+        void onDuration(int duration);
 
-        void onPlaying(int curStr, int time);
+        void onPlaying(int position, int duration);
 
         void onStart();
 
@@ -70,7 +70,7 @@ public class MediaPlayerSurfaceView extends SurfaceView implements SurfaceHolder
         player = new MediaPlayer();
         player.setOnVideoSizeChangedListener((mp, width, height) -> listener.onVideoSizeChanged(width, height));
         player.setOnPreparedListener(mp -> {
-            listener.onVideoSize(mp.getDuration());
+            listener.onDuration(mp.getDuration());
             mp.start();
             listener.onStart();
             post(progress);

@@ -160,11 +160,11 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
             }
 
             @Override
-            public void onVideoSize(int videoSize) {
+            public void onDuration(int duration) {
             }
 
             @Override
-            public void onPlaying(int curStr, int time) {
+            public void onPlaying(int position, int duration) {
             }
 
             @Override
