@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import io.bhex.app.R;
 import io.bhex.app.account.presenter.AllOrderPresenter;
 import io.bhex.app.base.BaseActivity;
@@ -216,9 +218,8 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
         entrustAdapter = new EntrustAdapter(getSupportFragmentManager());
         viewPager.setAdapter(entrustAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        // scrollable tabs, centered
-        tabLayout.setTabMode(0);
-        tabLayout.setTabGravity(1);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
 
 
         // Indicator width is set through CommonUtil with 15 and 15 for both sides.
