@@ -40,7 +40,7 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
     private EntrustAdapter entrustAdapter;
     private EditText baseTokenEt;
     private EditText quoteTokenEt;
-    private RadioGroup orderStatusRadio;
+    private RadioGroup sideRadio;
     private RadioGroup priceModeRadio;
     private ArrayList<Pair<String, Fragment>> items;
     private boolean isShowFilter = false;
@@ -108,7 +108,7 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
 
         baseTokenEt = viewFinder.editText(R.id.baseToken);
         quoteTokenEt = viewFinder.editText(R.id.quoteToken);
-        orderStatusRadio = viewFinder.find(R.id.order_status_group);
+        sideRadio = viewFinder.find(R.id.order_status_group);
         priceModeRadio = viewFinder.find(R.id.price_mode_group);
 
         // Must be set before any page is selected, because btn_complete posts this reference.
@@ -130,7 +130,7 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
 
         // Writes go to the filter of the tab named by isOpenOrders, not to currentFilterEvent.
         // setFilterView's check() calls land here as well.
-        orderStatusRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        sideRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // An empty string means no side filter. BUY and SELL are the only other values
@@ -391,12 +391,12 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
         // Empty or null selects "all". Any value other than BUY or SELL leaves the radio as it
         // was.
         if (TextUtils.isEmpty(currentFilterEvent.side)) {
-            orderStatusRadio.check(R.id.order_status_all);
+            sideRadio.check(R.id.order_status_all);
         } else {
             if (currentFilterEvent.side.equalsIgnoreCase("BUY")) {
-                orderStatusRadio.check(R.id.order_status_buy);
+                sideRadio.check(R.id.order_status_buy);
             } else if (currentFilterEvent.side.equalsIgnoreCase("SELL")) {
-                orderStatusRadio.check(R.id.order_status_sell);
+                sideRadio.check(R.id.order_status_sell);
             }
         }
 
