@@ -89,7 +89,7 @@ public class StakingOrderHistoryFragmentPresenter extends BaseListFreshPresenter
                         // load-more enabled.
                         getUI().showOrders(currentOrders);
                         //不足一页则没有更多数据
-                        if(data.size() < 20) {
+                        if(data.size() < FinanceApi.STAKING_ORDER_PAGE_SIZE) {
                             getUI().loadEnd();
                         } else {
                             getUI().loadMoreComplete();
