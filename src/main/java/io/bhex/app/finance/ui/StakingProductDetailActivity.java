@@ -209,8 +209,6 @@ public class StakingProductDetailActivity extends BaseActivity<StakingProductDet
         String soldRate = NumberUtils.divStr(response.getUpLimitLots(),response.getSoldLots());
         progressbar.setProgress((int) NumberUtils.mul(soldRate,"100"));
 
-        progressbar.setProgress((int) NumberUtils.mul(soldRate,"100"));
-
         viewFinder.textView(R.id.tv_sold_rate)
                 .setText(NumberUtils.roundFormatDown(NumberUtils.mul(soldRate,"100"), 2) + "%");
 
@@ -312,8 +310,7 @@ public class StakingProductDetailActivity extends BaseActivity<StakingProductDet
                         timeStr = String.format("%02d:%02d:%02d", (int) mRemainSec / (60 * 60), (int) (mRemainSec % (60 * 60)) / 60, (int) mRemainSec % 60);
                     }
                     remain = getString(R.string.string_product_remain_time_before_start, timeStr);
-                    Message obtainMessage = mHandler.obtainMessage(1, 0, 0, remain);
-                    mHandler.sendMessage(obtainMessage);
+                    mHandler.sendMessage(mHandler.obtainMessage(1, 0, 0, remain));
 
                     // Reposting itself every second keeps the countdown running until mRemainSec
                     // reaches 0.
