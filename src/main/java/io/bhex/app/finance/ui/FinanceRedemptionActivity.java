@@ -37,11 +37,11 @@ import java.math.BigDecimal;
 public class FinanceRedemptionActivity extends BaseActivity<FinanceRedemptionPresenter, FinanceRedemptionPresenter.FinanceRedemptionUI> implements
         FinanceRedemptionPresenter.FinanceRedemptionUI, View.OnClickListener {
 
+    private TopBar topBar;
     /**
      * Set from the "productId" extra. While it is empty, onResume never requests the asset, so the
      * labels stay unfilled and financeBean stays null.
      */
-    private TopBar topBar;
     private String productId;
     private FinanceAssetDetailResponse currentFinanceAsset;//当前理财资产
     private TextInputLayout amountTextInputLayout;
