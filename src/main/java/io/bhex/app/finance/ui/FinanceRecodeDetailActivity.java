@@ -175,7 +175,6 @@ public class FinanceRecodeDetailActivity extends BaseActivity<FinanceRecodeDetai
             currentRecordBean = recordBean;
             int type = recordBean.getType();
             int status = recordBean.getStatus();
-            recordBean.getServerTime();
             String updateTime = recordBean.getUpdatedAt();
             String createTime = recordBean.getCreatedAt();
             String statisticsTime = recordBean.getStatisticsTime();
