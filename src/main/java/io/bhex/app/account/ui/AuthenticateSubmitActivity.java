@@ -318,15 +318,14 @@ public class AuthenticateSubmitActivity extends BaseActivity<AuthenticateSubmitP
             return;
         }
 
-        UserInfoBean userInfoBean = bean;
-        bindGA = userInfoBean.isBindGA();
-        mobile = userInfoBean.getMobile();
-        email = userInfoBean.getEmail();
+        bindGA = bean.isBindGA();
+        mobile = bean.getMobile();
+        email = bean.getEmail();
         // A mobile counts as bound only when non-empty and registerType is not 1. An email counts
         // only when non-empty and registerType is not 2.
-        boolean isBindMobile = !TextUtils.isEmpty(mobile) && userInfoBean.getRegisterType() != 1;
-        boolean isBindEmail = !TextUtils.isEmpty(email) && userInfoBean.getRegisterType() != 2;
-        VerifyUtil.is2FA(AuthenticateSubmitActivity.this, userInfoBean, new VerifyUtil.VerifyListener() {
+        boolean isBindMobile = !TextUtils.isEmpty(mobile) && bean.getRegisterType() != 1;
+        boolean isBindEmail = !TextUtils.isEmpty(email) && bean.getRegisterType() != 2;
+        VerifyUtil.is2FA(AuthenticateSubmitActivity.this, bean, new VerifyUtil.VerifyListener() {
             @Override
             public void on2FAVerify(boolean isVerifyTwo) {
                 // The two-step screen opens only when VerifyUtil reports that verification is
