@@ -117,9 +117,9 @@ public class ShareProfitActivity extends BaseActivity<ShareProfitPresenter, Shar
         if (TextUtils.isEmpty("")) {
             viewFinder.find(R.id.shareWx).setVisibility(View.GONE);
             viewFinder.find(R.id.shareWxFriends).setVisibility(View.GONE);
-            (viewFinder.textView(R.id.moreBtnTitle)).setText(getString(R.string.string_share));
+            viewFinder.textView(R.id.moreBtnTitle).setText(getString(R.string.string_share));
         } else {
-            (viewFinder.textView(R.id.moreBtnTitle)).setText(getString(R.string.string_more));
+            viewFinder.textView(R.id.moreBtnTitle).setText(getString(R.string.string_more));
         }
     }
 
@@ -174,8 +174,7 @@ public class ShareProfitActivity extends BaseActivity<ShareProfitPresenter, Shar
             // Math.random() is in [0, 1), so this picks an index from 0 to size - 1 with equal
             // odds; for four titles, 0.99 * 4 truncates to 3 and never reaches 4.
             int indexRandom = (int) (Math.random() * (max - min + 1)) + min;
-            String copyWritingsRandom = copyWritings.get(indexRandom);
-            return copyWritingsRandom;
+            return copyWritings.get(indexRandom);
         }
         return "";
     }
