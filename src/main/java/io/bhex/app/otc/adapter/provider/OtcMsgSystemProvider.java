@@ -26,11 +26,11 @@ public class OtcMsgSystemProvider extends BaseItemProvider<OtcMessageResponse.Me
     /**
      * Message texts are loaded once per provider, from the context passed in.
      */
-    public OtcMsgSystemProvider(Context mContext, OtcOrderInfoResponse orderInfo, OtcMsgItemClickListener listener) {
+    public OtcMsgSystemProvider(Context context, OtcOrderInfoResponse orderInfo, OtcMsgItemClickListener listener) {
         this.mOrderInfo = orderInfo;
         this.mItemClickListener = listener;
         this.targetAccountId = orderInfo.getTargetAccountId();
-        this.msgRes = OtcSysMsgRes.initMsgRes(mContext);
+        this.msgRes = OtcSysMsgRes.initMsgRes(context);
     }
 
     @Override
