@@ -42,7 +42,7 @@ import io.bhex.sdk.account.UserManager;
 import io.bhex.sdk.account.bean.UserInfoBean;
 import io.bhex.sdk.account.bean.kyc.KycLevelBean;
 
-/** Job: the level-2 identity check (two ID photos, server texts, two-step gate, face check). */
+/** The level-2 identity check: two ID photos, server texts, two-step gate, face check. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityCheckTest {
 

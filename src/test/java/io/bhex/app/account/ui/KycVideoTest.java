@@ -38,7 +38,7 @@ import io.bhex.app.StandIn;
 import io.bhex.app.hardware.CameraHardWare;
 import io.bhex.sdk.account.bean.kyc.KycLevelBean;
 
-/** Job: the level-3 video (record up to 60 s, play back, upload). */
+/** The level-3 video: record up to 60 s, play back, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class KycVideoTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
