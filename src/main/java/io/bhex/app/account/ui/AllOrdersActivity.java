@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import io.bhex.app.R;
 import io.bhex.app.account.presenter.AllOrderPresenter;
 import io.bhex.app.base.BaseActivity;
@@ -38,7 +40,7 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
     private EntrustAdapter entrustAdapter;
     private EditText baseTokenEt;
     private EditText quoteTokenEt;
-    private RadioGroup orderStatusRadio;
+    private RadioGroup sideRadio;
     private RadioGroup priceModeRadio;
     private ArrayList<Pair<String, Fragment>> items;
     private boolean isShowFilter = false;
@@ -106,7 +108,7 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
 
         baseTokenEt = viewFinder.editText(R.id.baseToken);
         quoteTokenEt = viewFinder.editText(R.id.quoteToken);
-        orderStatusRadio = viewFinder.find(R.id.order_status_group);
+        sideRadio = viewFinder.find(R.id.order_status_group);
         priceModeRadio = viewFinder.find(R.id.price_mode_group);
 
         // Must be set before any page is selected, because btn_complete posts this reference.
@@ -128,7 +130,7 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
 
         // Writes go to the filter of the tab named by isOpenOrders, not to currentFilterEvent.
         // setFilterView's check() calls land here as well.
-        orderStatusRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        sideRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // An empty string means no side filter. BUY and SELL are the only other values
@@ -136,29 +138,29 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
                 if (isOpenOrders) {
                     switch (checkedId) {
                         case R.id.order_status_all:
-                            filterEventCurrent.orderStatus = "";
+                            filterEventCurrent.side = "";
                             break;
 
                         case R.id.order_status_buy:
-                            filterEventCurrent.orderStatus = "BUY";
+                            filterEventCurrent.side = "BUY";
                             break;
 
                         case R.id.order_status_sell:
-                            filterEventCurrent.orderStatus = "SELL";
+                            filterEventCurrent.side = "SELL";
                             break;
                     }
                 } else {
                     switch (checkedId) {
                         case R.id.order_status_all:
-                            filterEventHistory.orderStatus = "";
+                            filterEventHistory.side = "";
                             break;
 
                         case R.id.order_status_buy:
-                            filterEventHistory.orderStatus = "BUY";
+                            filterEventHistory.side = "BUY";
                             break;
 
                         case R.id.order_status_sell:
-                            filterEventHistory.orderStatus = "SELL";
+                            filterEventHistory.side = "SELL";
                             break;
                     }
                 }
@@ -216,9 +218,8 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
         entrustAdapter = new EntrustAdapter(getSupportFragmentManager());
         viewPager.setAdapter(entrustAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        // scrollable tabs, centered
-        tabLayout.setTabMode(0);
-        tabLayout.setTabGravity(1);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
 
 
         // Indicator width is set through CommonUtil with 15 and 15 for both sides.
@@ -293,12 +294,12 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
         if (isOpenOrders) {
             filterEventCurrent.baseToken = "";
             filterEventCurrent.quoteToken = "";
-            filterEventCurrent.orderStatus = "";
+            filterEventCurrent.side = "";
             filterEventCurrent.priceMode = "";
         } else {
             filterEventHistory.baseToken = "";
             filterEventHistory.quoteToken = "";
-            filterEventHistory.orderStatus = "";
+            filterEventHistory.side = "";
             filterEventHistory.priceMode = "";
         }
     }
@@ -389,13 +390,13 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
 
         // Empty or null selects "all". Any value other than BUY or SELL leaves the radio as it
         // was.
-        if (TextUtils.isEmpty(currentFilterEvent.orderStatus)) {
-            orderStatusRadio.check(R.id.order_status_all);
+        if (TextUtils.isEmpty(currentFilterEvent.side)) {
+            sideRadio.check(R.id.order_status_all);
         } else {
-            if (currentFilterEvent.orderStatus.equalsIgnoreCase("BUY")) {
-                orderStatusRadio.check(R.id.order_status_buy);
-            } else if (currentFilterEvent.orderStatus.equalsIgnoreCase("SELL")) {
-                orderStatusRadio.check(R.id.order_status_sell);
+            if (currentFilterEvent.side.equalsIgnoreCase("BUY")) {
+                sideRadio.check(R.id.order_status_buy);
+            } else if (currentFilterEvent.side.equalsIgnoreCase("SELL")) {
+                sideRadio.check(R.id.order_status_sell);
             }
         }
 

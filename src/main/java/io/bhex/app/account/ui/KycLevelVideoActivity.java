@@ -39,7 +39,8 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
     private FrameLayout preview;
     private boolean isRecording;
     /**
-     * Both limits describe the same 60 seconds; the second is in milliseconds for the timers.
+     * Both limits describe the same 60 seconds; the second is in milliseconds for the recorder and
+     * the timers.
      */
     private static final int MAX_DURATION_SECOND = 60;
     private static final long MAX_DURATION_RECORD = 60 * 1000;
@@ -86,8 +87,8 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
         countDownTimerProgress = new CountDownTimer(MAX_DURATION_RECORD, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                double div = NumberUtils.div(MAX_DURATION_RECORD, MAX_DURATION_RECORD - millisUntilFinished);
-                int progress = (int) (div * 100);
+                double elapsedRatio = NumberUtils.div(MAX_DURATION_RECORD, MAX_DURATION_RECORD - millisUntilFinished);
+                int progress = (int) (elapsedRatio * 100);
                 progressTime.setProgress(progress);
             }
 
@@ -105,8 +106,8 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
             // threeLevel may stay null, and then the agreement tips stay hidden.
             threeLevel = (KycLevelBean) intent.getSerializableExtra("levelBean");
         }
-        progressTime = (ProgressBar) viewFinder.find(R.id.pb);
-        preview = (FrameLayout) findViewById(R.id.camera_preview);
+        progressTime = viewFinder.find(R.id.pb);
+        preview = findViewById(R.id.camera_preview);
         // Without every permission, the preview is built only in onPermissionsGranted, and a
         // denial closes the screen.
         if (!EasyPermissions.hasPermissions(this, perms)) {
@@ -116,7 +117,7 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
         } else {
             createCameraPreview();
         }
-        surface = (MediaPlayerSurfaceView) viewFinder.find(R.id.surface);
+        surface = viewFinder.find(R.id.surface);
         if (threeLevel != null) {
             String kycTips = threeLevel.getVideoAgreement();
             if (!TextUtils.isEmpty(kycTips)) {
@@ -159,11 +160,11 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
             }
 
             @Override
-            public void onVideoSize(int videoSize) {
+            public void onDuration(int duration) {
             }
 
             @Override
-            public void onPlaying(int curStr, int time) {
+            public void onPlaying(int position, int duration) {
             }
 
             @Override
@@ -213,9 +214,7 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
      * 开始录制
      */
     private void startMediaRecorder() {
-        // The 60 * 1000L limit must stay equal to MAX_DURATION_RECORD, or the countdown text and
-        // progress bar will drift from the recorder's real cutoff.
-        boolean preVideoRecorder = CameraHardWare.getInstance(this).prepareVideoRecorder(mCamera, mPreview, 60 * 1000L, new MediaRecorder.OnInfoListener() {
+        boolean preVideoRecorder = CameraHardWare.getInstance(this).prepareVideoRecorder(mCamera, mPreview, MAX_DURATION_RECORD, new MediaRecorder.OnInfoListener() {
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
                 // When the recorder hits its own limit, it goes through the same stop path as a
@@ -325,7 +324,7 @@ public class KycLevelVideoActivity extends BaseActivity<KycLevelVideoPresenter, 
     /**
      * isFull records the current mode, and each call switches to the other one.
      */
-    public void isFull() {
+    public void switchFullScreen() {
         if (isFull) {
             surface.setHalfScreen();
             isFull = false;
