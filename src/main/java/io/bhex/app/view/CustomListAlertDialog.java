@@ -77,7 +77,7 @@ public class CustomListAlertDialog extends Dialog {
          * Set the Dialog title from resource
          */
         public Builder setTitle(int title) {
-            this.title = (String)context.getResources().getString(title);
+            this.title = context.getResources().getString(title);
             return this;
         }
 
