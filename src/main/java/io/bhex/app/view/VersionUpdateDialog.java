@@ -34,10 +34,10 @@ public class VersionUpdateDialog extends Dialog {
      * 初始化dialog控件
      */
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.dialog_title);
-        msgView = (TextView) findViewById(R.id.update_content);
-        negativeButton = (TextView) findViewById(R.id.update_id_cancel);
-        positiveButton = (TextView) findViewById(R.id.update_id_ok);
+        titleView = findViewById(R.id.dialog_title);
+        msgView = findViewById(R.id.update_content);
+        negativeButton = findViewById(R.id.update_id_cancel);
+        positiveButton = findViewById(R.id.update_id_ok);
     }
 
     /**
