@@ -3,6 +3,7 @@ package io.bhex.app.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +26,7 @@ public class PopWindow {
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(true);
         mPopupWindow.update();
-        // 0x0000 is ARGB with alpha 0, so the background is fully transparent.
-        ColorDrawable dw = new ColorDrawable(0x0000);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
     }
 
@@ -38,8 +37,7 @@ public class PopWindow {
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.update();
-        ColorDrawable dw = new ColorDrawable(0x0000);
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
     }
 
@@ -48,11 +46,10 @@ public class PopWindow {
         mPopupWindow.setOutsideTouchable(false);
         mPopupWindow.setFocusable(true);
         mPopupWindow.update();
-        ColorDrawable dw = new ColorDrawable(0x0000);
         // The context must be an Activity here, or the cast throws ClassCastException.
         Window window = ((Activity) context).getWindow();
-        decorView = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
-        mPopupWindow.setBackgroundDrawable(dw);
+        decorView = window.getDecorView().findViewById(android.R.id.content);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
     }
 
