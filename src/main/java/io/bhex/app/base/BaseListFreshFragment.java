@@ -44,9 +44,9 @@ public abstract class BaseListFreshFragment<P extends BaseListFreshPresenter<V>,
     @Override
     protected void initViews() {
         super.initViews();
-        swipeRefresh = (SmartRefreshLayout) viewFinder.find(R.id.swipeRefresh);
+        swipeRefresh = viewFinder.find(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
-        recyclerView = (RecyclerView)viewFinder.find(R.id.recyclerView);
+        recyclerView = viewFinder.find(R.id.recyclerView);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Passing swipeRefresh with attachToRoot false gives the view LayoutParams without adding
         // it. Without this, getLayoutParams() below returns null.
