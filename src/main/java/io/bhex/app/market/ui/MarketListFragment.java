@@ -149,7 +149,7 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
         // The empty view is inflated against swipeRefresh without being attached, so it gets
         // LayoutParams; with a null parent getLayoutParams() would return null and the height line
         // below would fail.
-        emptyView = inflaterHead.inflate(R.layout.empty_layout, (ViewGroup) swipeRefresh, false);
+        emptyView = inflaterHead.inflate(R.layout.empty_layout, swipeRefresh, false);
         ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
         layoutParams.height = PixelUtils.dp2px(300f);//设置emptyView的显示高度
         emptyView.setLayoutParams(layoutParams);

@@ -76,7 +76,7 @@ public class HistoryOptionDeliveryActivity extends BaseActivity<HistoryOptionDel
         LayoutInflater mLayoutInflater = LayoutInflater.from(HistoryOptionDeliveryActivity.this);
         // Passing swipeRefresh as the parent with attachToRoot false keeps the view detached but
         // gives it layout params, so getLayoutParams below is not null.
-        emptyView = mLayoutInflater.inflate(R.layout.empty_layout, (ViewGroup) swipeRefresh, false);
+        emptyView = mLayoutInflater.inflate(R.layout.empty_layout, swipeRefresh, false);
         ViewGroup.LayoutParams layoutParams = emptyView.getLayoutParams();
         layoutParams.height = PixelUtils.dp2px(200);
         emptyView.setLayoutParams(layoutParams);
