@@ -26,14 +26,14 @@ public class HistoryOptionDeliveryPresenter extends BasePresenter<HistoryOptionD
     @Override
     public void onUIReady(BaseCoreActivity activity, HistoryOptionDeliveryUI ui) {
         super.onUIReady(activity, ui);
-        getHistoryEntrustOrders(false);
+        getOptionDeliveries(false);
     }
 
     public void loadMore() {
-        getHistoryEntrustOrders(true);
+        getOptionDeliveries(true);
     }
 
-    public void getHistoryEntrustOrders(final boolean isLoadMore) {
+    public void getOptionDeliveries(final boolean isLoadMore) {
         String from = isLoadMore && !items.isEmpty() ? items.get(items.size() - 1).id : "";
         OptionApi.RequestDeliveries(from, new SimpleResponseListener<OptionHistoryResponse>() {
             @Override

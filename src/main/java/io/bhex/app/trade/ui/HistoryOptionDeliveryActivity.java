@@ -95,7 +95,7 @@ public class HistoryOptionDeliveryActivity extends BaseActivity<HistoryOptionDel
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        getPresenter().getHistoryEntrustOrders(false);
+        getPresenter().getOptionDeliveries(false);
         // Ends the refresh animation after a fixed 1000 ms, whether or not the request has
         // returned.
         refreshLayout.finishRefresh(1000);
