@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import io.bhex.app.R;
 import io.bhex.app.enums.PRICE_TYPE;
 import io.bhex.app.skin.view.SkinTabLayout;
@@ -508,9 +510,8 @@ public class FuturesCloseOrderPopDialog {
             tab.getTabAt(3).setText(mContext.getString(R.string.string_queuing_price));
             tab.getTabAt(4).setText(mContext.getString(R.string.string_over_price));
 
-            // 0: scrollable tab mode, 1: centered tab gravity
-            tab.setTabMode(0);
-            tab.setTabGravity(1);
+            tab.setTabMode(TabLayout.MODE_SCROLLABLE);
+            tab.setTabGravity(TabLayout.GRAVITY_CENTER);
 
             // Adjusts the tab indicator width with the values 10 and 10 passed to the helper.
             CommonUtil.setUpIndicatorWidthByReflex2(tab, 10, 10);
