@@ -49,12 +49,10 @@ public class LottieTabLayout extends LinearLayout {
         // Load attributes
         final TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.LottieTabLayout);
-        // Styleable indices are used raw: 0 is the selected color, 2 the unselected color and 1
-        // the text size. They must match the attribute order in R.styleable.LottieTabLayout.
         // Colors default to black and the size to 10.
-        mSelectTextColor = a.getColor(0, Color.BLACK);
-        mUnSelectTextColor = a.getColor(2, Color.BLACK);
-        mTextSize = a.getDimension(1, 10);
+        mSelectTextColor = a.getColor(R.styleable.LottieTabLayout_bottomSelectColor, Color.BLACK);
+        mUnSelectTextColor = a.getColor(R.styleable.LottieTabLayout_bottomUnselectColor, Color.BLACK);
+        mTextSize = a.getDimension(R.styleable.LottieTabLayout_bottomTextSize, 10);
         a.recycle();
         DebugLog.d("LottieTabLayout===>:", "count=1=" + getChildCount());
     }

@@ -62,12 +62,10 @@ public class LottieTabView extends FrameLayout implements Checkable {
         // Load attributes
         final TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.LottieTabView);
-        // Raw styleable indices: 0 is the icon, 1 the Lottie path, 2 the login flag and 3 the
-        // label. They must match the order in R.styleable.LottieTabView.
-        mIconNormal = a.getDrawable(0);
-        tabNameLabel = a.getString(3);
-        lottiePath = a.getString(1);
-        isLogin = a.getBoolean(2, false);
+        mIconNormal = a.getDrawable(R.styleable.LottieTabView_bottomIcon);
+        tabNameLabel = a.getString(R.styleable.LottieTabView_bottomText);
+        lottiePath = a.getString(R.styleable.LottieTabView_bottomLottie);
+        isLogin = a.getBoolean(R.styleable.LottieTabView_bottomNeedLogin, false);
         a.recycle();
         initView(context);
     }

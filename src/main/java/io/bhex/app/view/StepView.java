@@ -56,18 +56,18 @@ public class StepView extends View {
     @SuppressWarnings("deprecation")
     private void init(Context context, AttributeSet attributeSet) {
         TypedArray tp = context.obtainStyledAttributes(attributeSet, R.styleable.StepView);
-        mStepNum = tp.getInteger(11, 2);
-        mProgress = tp.getFloat(10, 0);
-        bgSmallRadius = tp.getDimension(3, 20);
-        foreSmallRadius = tp.getDimension(9, 20);
-        bgLineHeight = tp.getDimension(1, 2);
-        foreLineHeight = tp.getDimension(7, 2);
-        foreBigRadius = tp.getDimension(5, 20);
-        bgLineColor = tp.getColor(0, getResources().getColor(R.color.divider_line_color));
-        foreLineColor = tp.getColor(6, getResources().getColor(R.color.divider_line_color));
-        bgSmallCircleColor = tp.getColor(2, getResources().getColor(R.color.divider_line_color));
-        foreSmallCircleColor = tp.getColor(8, getResources().getColor(R.color.divider_line_color));
-        foreBigCircleColor = tp.getColor(4, getResources().getColor(R.color.divider_line_color));
+        mStepNum = tp.getInteger(R.styleable.StepView_stepViewStepNum, 2);
+        mProgress = tp.getFloat(R.styleable.StepView_stepViewProgress, 0);
+        bgSmallRadius = tp.getDimension(R.styleable.StepView_stepViewBgSmallRadius, 20);
+        foreSmallRadius = tp.getDimension(R.styleable.StepView_stepViewForeSmallRadius, 20);
+        bgLineHeight = tp.getDimension(R.styleable.StepView_stepViewBgLineHeight, 2);
+        foreLineHeight = tp.getDimension(R.styleable.StepView_stepViewForeLineHeight, 2);
+        foreBigRadius = tp.getDimension(R.styleable.StepView_stepViewForeBigRadius, 20);
+        bgLineColor = tp.getColor(R.styleable.StepView_stepViewBgLineColor, getResources().getColor(R.color.divider_line_color));
+        foreLineColor = tp.getColor(R.styleable.StepView_stepViewForeLineColor, getResources().getColor(R.color.divider_line_color));
+        bgSmallCircleColor = tp.getColor(R.styleable.StepView_stepViewBgSmallCircleColor, getResources().getColor(R.color.divider_line_color));
+        foreSmallCircleColor = tp.getColor(R.styleable.StepView_stepViewForeSmallCircleColor, getResources().getColor(R.color.divider_line_color));
+        foreBigCircleColor = tp.getColor(R.styleable.StepView_stepViewForeBigCircleColor, getResources().getColor(R.color.divider_line_color));
         tp.recycle();
         setWillNotDraw(false);      // 允许调用onDraw绘制
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);       //关闭硬件加速
