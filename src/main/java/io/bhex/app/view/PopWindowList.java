@@ -67,8 +67,7 @@ public class PopWindowList implements View.OnClickListener {
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             popView.measure(w, h);
-            int height = popView.getMeasuredHeight();
-            return height;
+            return popView.getMeasuredHeight();
         }
         return 0;
     }

@@ -487,9 +487,8 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
             adapter.setNewData(defaultList);
             return;
         }
-        CoinPairComparator coinPairComparator = new CoinPairComparator(sortType);
         list = new ArrayList<>(list);
-        Collections.sort(list, coinPairComparator);
+        Collections.sort(list, new CoinPairComparator(sortType));
         adapter.setNewData(list);
     }
 

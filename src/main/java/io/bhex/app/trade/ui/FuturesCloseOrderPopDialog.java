@@ -500,8 +500,7 @@ public class FuturesCloseOrderPopDialog {
             // The pages go in this order: limit, market, rival, queue, over. The tab labels below
             // are set by index, so the two lists must be reordered together. getTabAt(4) assumes
             // exactly five pages.
-            MultiplePagerAdapter pagerAdapter = new MultiplePagerAdapter(mViewList);
-            viewPager.setAdapter(pagerAdapter);
+            viewPager.setAdapter(new MultiplePagerAdapter(mViewList));
             tab.setupWithViewPager(viewPager);
 
             tab.getTabAt(0).setText(mContext.getString(R.string.string_limited_price));

@@ -448,9 +448,8 @@ public class MarginAdjustDialog {
         updateMarginAssetLimit();
     }
 
-    private void calForceClosePrice(String mrgin) {
+    private void calForceClosePrice(String value) {
 
-        String value = mrgin;
         // The label is cleared instead of computed while input is empty or the risk limit has not
         // yet arrived.
         if (TextUtils.isEmpty(value) || mHoldOrderBean == null || currentRiskLimitBean == null) {
