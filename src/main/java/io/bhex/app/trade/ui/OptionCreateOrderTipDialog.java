@@ -39,8 +39,7 @@ public class OptionCreateOrderTipDialog extends BasePopDialog {
      * true once a day has passed since the last stored confirmation.
      */
     public static boolean getOptionTipSPShow() {
-        long lastTime = System.currentTimeMillis() - SPEx.get("checkOptionTipTime", 0L);
-        return lastTime >= ONE_DAY;
+        return System.currentTimeMillis() - SPEx.get("checkOptionTipTime", 0L) >= ONE_DAY;
     }
 
     /**
