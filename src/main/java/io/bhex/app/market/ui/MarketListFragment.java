@@ -284,14 +284,14 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
             boolean containBtcOption = false;
             if (sortData.size() > 0) {
                 for (int i = 0; i < sortData.size(); i++) {
-                    CoinPairBean tmp = sortData.get(i);
-                    if (tmp.baseTokenOption != null) {
+                    CoinPairBean pair = sortData.get(i);
+                    if (pair.baseTokenOption != null) {
                         containBtcOption = true;
-                        String itemId = tmp.getFirstLevelUnderlyingId();
+                        String itemId = pair.getFirstLevelUnderlyingId();
                         OptionCategoryBean optionCategoryBean = AppConfigManager.GetInstance().getOptionCategoryMap(itemId);
                         if (optionCategoryBean != null) {
                             List<CoinPairBean> list = optionCategoryBean.getCoinPairList();
-                            if (null != list) list.add(tmp);
+                            if (null != list) list.add(pair);
                         }
                     }
                 }
@@ -308,16 +308,16 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
                     if (optionCategoryBean != null) {
                         List<CoinPairBean> list = optionCategoryBean.getCoinPairList();
                         if (list != null && list.size() > 0) {
-                            CoinPairBean tmp = new CoinPairBean();
-                            tmp.setCoinType(COIN_TYPE.COIN_TYPE_OPTION.getCoinType());
+                            CoinPairBean title = new CoinPairBean();
+                            title.setCoinType(COIN_TYPE.COIN_TYPE_OPTION.getCoinType());
                             // Item show type 2 makes this bean a section title row, not a tradable
                             // pair.
-                            tmp.setItemShowType(2); // 标题
+                            title.setItemShowType(2); // 标题
                             CoinPairBean.BaseTokenOption baseTokenOption = new CoinPairBean.BaseTokenOption();
                             baseTokenOption.dataCategory = 1; // 把 categoryName 当标题
                             baseTokenOption.categoryName = optionCategoryBean.getName(); // 分类名字
-                            tmp.baseTokenOption = baseTokenOption; // 填入数据
-                            sortData.add(tmp);
+                            title.baseTokenOption = baseTokenOption; // 填入数据
+                            sortData.add(title);
                             sortData.addAll(list);
                         }
                     }
@@ -526,11 +526,11 @@ public class MarketListFragment extends BaseFragment<MarketListPresenter, Market
 
         int shadowColor = sortBtn.getSortStatus() != 0 ? getResources().getColor(R.color.blue10) : getResources().getColor(CommonUtil.isBlackMode() ? R.color.dark10_night : R.color.dark10);
 
-        int offsetDx = PixelUtils.dp2px(3f);
+        int shadowRadius = PixelUtils.dp2px(3f);
         int offsetDy = PixelUtils.dp2px(1);
-        int shadowSide = 1;
-        ShadowDrawable.setShadowDrawable(v, bgColor, radius, shadowColor, offsetDx
-                , shadowSide, offsetDy);
+        int offsetDx = 1;
+        ShadowDrawable.setShadowDrawable(v, bgColor, radius, shadowColor, shadowRadius
+                , offsetDx, offsetDy);
     }
 
     private void changeBtnTxtAndIcon(SortBtn sortBtn) {
