@@ -17,13 +17,13 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
         if (!(position >= (-1) || position <= 1))
             return;
         float scaleFactor;
-        int width = view.getHeight();
-        int height = view.getWidth();
+        int height = view.getHeight();
+        int width = view.getWidth();
         scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
-        float vertMargin = (1 - scaleFactor) * width / 2;
-        float horzMargin = (1 - scaleFactor) * height / 2;
-        view.setPivotY(0.5f * width);
-        view.setPivotX(0.5f * height);
+        float vertMargin = (1 - scaleFactor) * height / 2;
+        float horzMargin = (1 - scaleFactor) * width / 2;
+        view.setPivotY(0.5f * height);
+        view.setPivotX(0.5f * width);
         if (position < 0) {
             view.setTranslationX(horzMargin - vertMargin / 2);
         } else {
