@@ -126,7 +126,7 @@ public class HomePopAdsDialog {
         adsVp.setAdapter(nativeAdapter);
         adsVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // position is the first page currently shown, so during a swipe the highlight
                 // follows that page rather than the page the swipe will land on.
                 for (int j = 0; j < dotsViews.size(); j++) {
