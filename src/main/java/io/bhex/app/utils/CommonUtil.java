@@ -76,7 +76,7 @@ public class CommonUtil {
      * Gives every tab of the layout left and right margins (in dp), so the selection indicator,
      * which spans a tab, is that much narrower than the tab's slot.
      */
-    public static void setUpIndicatorWidthByReflex2(TabLayout tabLayout, int leftDip, int rightDip) {
+    public static void setUpIndicatorWidth(TabLayout tabLayout, int leftDip, int rightDip) {
         ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
         for (int i = 0; i < strip.getChildCount(); i++) {
             View tab = strip.getChildAt(i);

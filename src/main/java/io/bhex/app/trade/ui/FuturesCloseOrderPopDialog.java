@@ -513,7 +513,7 @@ public class FuturesCloseOrderPopDialog {
             tab.setTabGravity(TabLayout.GRAVITY_CENTER);
 
             // Adjusts the tab indicator width with the values 10 and 10 passed to the helper.
-            CommonUtil.setUpIndicatorWidthByReflex2(tab, 10, 10);
+            CommonUtil.setUpIndicatorWidth(tab, 10, 10);
 
             // Every callback is empty. Page changes need no extra handling.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
