@@ -7,6 +7,6 @@ package io.bhex.app.event;
 public class OrderFilterEvent {
     public String baseToken = "";
     public String quoteToken = "";
-    public String orderStatus = "";
+    public String side = "";
     public String priceMode = "";
 }

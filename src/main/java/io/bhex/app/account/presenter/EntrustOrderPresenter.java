@@ -33,7 +33,7 @@ public class EntrustOrderPresenter extends BaseListFreshPresenter<EntrustOrderPr
     public void setFilter(OrderFilterEvent event) {
         filter.baseToken = event.baseToken;
         filter.quoteToken = event.quoteToken;
-        filter.orderStatus = event.orderStatus;
+        filter.side = event.side;
         filter.priceMode = event.priceMode;
         getData(false);
     }
@@ -41,7 +41,7 @@ public class EntrustOrderPresenter extends BaseListFreshPresenter<EntrustOrderPr
     @Override
     public void getData(final boolean isLoadMore) {
         String from = isLoadMore && !orders.isEmpty() ? orders.get(orders.size() - 1).getOrderId() : "";
-        TradeApi.RequestOrders(open, filter.baseToken, filter.quoteToken, filter.orderStatus, filter.priceMode, from,
+        TradeApi.RequestOrders(open, filter.baseToken, filter.quoteToken, filter.side, filter.priceMode, from,
                 new SimpleResponseListener<OrderListResponse>() {
                     @Override
                     public void onSuccess(OrderListResponse response) {

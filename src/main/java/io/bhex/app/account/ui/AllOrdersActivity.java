@@ -136,29 +136,29 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
                 if (isOpenOrders) {
                     switch (checkedId) {
                         case R.id.order_status_all:
-                            filterEventCurrent.orderStatus = "";
+                            filterEventCurrent.side = "";
                             break;
 
                         case R.id.order_status_buy:
-                            filterEventCurrent.orderStatus = "BUY";
+                            filterEventCurrent.side = "BUY";
                             break;
 
                         case R.id.order_status_sell:
-                            filterEventCurrent.orderStatus = "SELL";
+                            filterEventCurrent.side = "SELL";
                             break;
                     }
                 } else {
                     switch (checkedId) {
                         case R.id.order_status_all:
-                            filterEventHistory.orderStatus = "";
+                            filterEventHistory.side = "";
                             break;
 
                         case R.id.order_status_buy:
-                            filterEventHistory.orderStatus = "BUY";
+                            filterEventHistory.side = "BUY";
                             break;
 
                         case R.id.order_status_sell:
-                            filterEventHistory.orderStatus = "SELL";
+                            filterEventHistory.side = "SELL";
                             break;
                     }
                 }
@@ -293,12 +293,12 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
         if (isOpenOrders) {
             filterEventCurrent.baseToken = "";
             filterEventCurrent.quoteToken = "";
-            filterEventCurrent.orderStatus = "";
+            filterEventCurrent.side = "";
             filterEventCurrent.priceMode = "";
         } else {
             filterEventHistory.baseToken = "";
             filterEventHistory.quoteToken = "";
-            filterEventHistory.orderStatus = "";
+            filterEventHistory.side = "";
             filterEventHistory.priceMode = "";
         }
     }
@@ -389,12 +389,12 @@ public class AllOrdersActivity extends BaseActivity<AllOrderPresenter, AllOrderP
 
         // Empty or null selects "all". Any value other than BUY or SELL leaves the radio as it
         // was.
-        if (TextUtils.isEmpty(currentFilterEvent.orderStatus)) {
+        if (TextUtils.isEmpty(currentFilterEvent.side)) {
             orderStatusRadio.check(R.id.order_status_all);
         } else {
-            if (currentFilterEvent.orderStatus.equalsIgnoreCase("BUY")) {
+            if (currentFilterEvent.side.equalsIgnoreCase("BUY")) {
                 orderStatusRadio.check(R.id.order_status_buy);
-            } else if (currentFilterEvent.orderStatus.equalsIgnoreCase("SELL")) {
+            } else if (currentFilterEvent.side.equalsIgnoreCase("SELL")) {
                 orderStatusRadio.check(R.id.order_status_sell);
             }
         }
