@@ -73,7 +73,7 @@ public class BitmapUtils {
      * The part of the view from (x, y), at most width by height; a view not laid out yet is laid
      * out at width by height first.
      */
-    public static Bitmap createBitmap3(View view, int x, int y, int width, int height) {
+    public static Bitmap createBitmap(View view, int x, int y, int width, int height) {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));

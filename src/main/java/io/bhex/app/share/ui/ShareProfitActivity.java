@@ -402,7 +402,7 @@ public class ShareProfitActivity extends BaseActivity<ShareProfitPresenter, Shar
                     WRITE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE, perList);
             return null;
         }
-        return BitmapUtils.createBitmap3(shareView, 0, 0, PixelUtils.getScreenWidth(), PixelUtils.getScreenHeight());
+        return BitmapUtils.createBitmap(shareView, 0, 0, PixelUtils.getScreenWidth(), PixelUtils.getScreenHeight());
     }
 
     @Override
