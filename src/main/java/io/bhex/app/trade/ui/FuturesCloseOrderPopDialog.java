@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import io.bhex.app.R;
 import io.bhex.app.enums.PRICE_TYPE;
 import io.bhex.app.skin.view.SkinTabLayout;
@@ -498,8 +500,7 @@ public class FuturesCloseOrderPopDialog {
             // The pages go in this order: limit, market, rival, queue, over. The tab labels below
             // are set by index, so the two lists must be reordered together. getTabAt(4) assumes
             // exactly five pages.
-            MultiplePagerAdapter pagerAdapter = new MultiplePagerAdapter(mViewList);
-            viewPager.setAdapter(pagerAdapter);
+            viewPager.setAdapter(new MultiplePagerAdapter(mViewList));
             tab.setupWithViewPager(viewPager);
 
             tab.getTabAt(0).setText(mContext.getString(R.string.string_limited_price));
@@ -508,12 +509,11 @@ public class FuturesCloseOrderPopDialog {
             tab.getTabAt(3).setText(mContext.getString(R.string.string_queuing_price));
             tab.getTabAt(4).setText(mContext.getString(R.string.string_over_price));
 
-            // 0: scrollable tab mode, 1: centered tab gravity
-            tab.setTabMode(0);
-            tab.setTabGravity(1);
+            tab.setTabMode(TabLayout.MODE_SCROLLABLE);
+            tab.setTabGravity(TabLayout.GRAVITY_CENTER);
 
             // Adjusts the tab indicator width with the values 10 and 10 passed to the helper.
-            CommonUtil.setUpIndicatorWidthByReflex2(tab, 10, 10);
+            CommonUtil.setUpIndicatorWidth(tab, 10, 10);
 
             // Every callback is empty. Page changes need no extra handling.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
