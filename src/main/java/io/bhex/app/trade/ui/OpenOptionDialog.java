@@ -64,7 +64,7 @@ public class OpenOptionDialog extends Dialog {
   private void starWebUrl(String word) {
     Intent intent = new Intent();
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent.setAction("android.intent.action.VIEW");
+    intent.setAction(Intent.ACTION_VIEW);
 
     Uri content_url = Uri.parse(word);
     intent.setDataAndType(content_url, "application/pdf");
