@@ -78,7 +78,7 @@ public class OtcListsExample extends FragmentActivity {
     private RecyclerView list(LinearLayout root, RecyclerView.LayoutManager layout) {
         RecyclerView view = new RecyclerView(this);
         view.setLayoutManager(layout);
-        root.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return view;
     }
 
